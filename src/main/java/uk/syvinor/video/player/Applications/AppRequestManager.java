@@ -1,0 +1,59 @@
+package uk.syvinor.video.player.Applications;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * RequestManager that hands out GlideRequest builders in place of plain RequestBuilders.
+ */
+public class AppRequestManager extends RequestManager {
+
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+
+    @Override
+    public GlideRequest<Bitmap> j() {
+        return (GlideRequest) super.j();
+    }
+
+    public GlideRequest<Drawable> loadDrawable(Object model) {
+        // Not an override. It is a separately named entry point to the parent's p(model).
+        return (GlideRequest) super.p(model);
+    }
+
+    @Override
+    public GlideRequest<Drawable> k() {
+        return (GlideRequest) super.k();
+    }
+
+    @Override
+    public GlideRequest<Drawable> load(String string) {
+        return (GlideRequest) super.load(string);
+    }
+
+    @Override
+    protected void t(RequestOptions toSet) {
+        // Options of any other type are copied into a new AppRequestOptions, so the stored options
+        // always have that type.
+        if (toSet instanceof AppRequestOptions) {
+            super.t(toSet);
+        } else {
+            super.t(new AppRequestOptions().apply(toSet));
+        }
+    }
+
+    @Override
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Every typed builder is a GlideRequest. The casts in the other methods hold only if the
+        // parent builds through this method.
+        return new GlideRequest<> (this.a, this, resourceClass, this.b);
+    }
+}

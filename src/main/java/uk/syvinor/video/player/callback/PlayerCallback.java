@@ -1,0 +1,16 @@
+package uk.syvinor.video.player.callback;
+
+/**
+ * Listener for player controls, with one method for each user action.
+ */
+public interface PlayerCallback {
+    void onStart();
+    void onSeek(int duration);
+    void onStop();
+    void onNext();
+    void onPrevious();
+    void onMute();
+    void onRepeat();
+    void onShuffle();
+    void onError2();
+}
