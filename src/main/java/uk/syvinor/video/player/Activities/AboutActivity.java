@@ -23,8 +23,8 @@ public class AboutActivity extends AppCompatActivity {
     applyTheme();
     super.onCreate(savedInstanceState);
     AbstractLogoBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_about);
-    if (L() != null) {
-      L().s(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
   }
 

@@ -33,21 +33,21 @@ abstract public class DelegatingPreferenceActivity extends PreferenceActivity {
     /* delegate override */
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     public ActionBar getSupportActionBar() {
-        return getDelegate().j();
+        return getDelegate().getSupportActionBar();
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().i();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().l();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -61,8 +61,8 @@ abstract public class DelegatingPreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The delegate is prepared before super.onCreate, so subclasses that set content after
         // super.onCreate already go through it.
-        getDelegate().k();
-        getDelegate().p(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
 
         super.onCreate(savedInstanceState);
     }
@@ -71,25 +71,25 @@ abstract public class DelegatingPreferenceActivity extends PreferenceActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The delegate is torn down only after the platform's onDestroy.
-        getDelegate().q();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().r(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().s();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().v();
+        getDelegate().onStop();
     }
 
     @Override
@@ -105,7 +105,7 @@ abstract public class DelegatingPreferenceActivity extends PreferenceActivity {
      */
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().y(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
@@ -115,7 +115,7 @@ abstract public class DelegatingPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().A(view, params);
+        getDelegate().setContentView(view, params);
     }
 
 }

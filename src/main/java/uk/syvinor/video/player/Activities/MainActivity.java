@@ -87,7 +87,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
             workerService.setListener(refreshed -> {
 
                 //Update the View with new state
-                binding.contentMain.progressView.setVisibility(View.GONE);
+                binding.contentMain.progressBar.setVisibility(View.GONE);
 
                 //Access the media content fragment
                 Fragment fragment = fragmentManager.findFragmentByTag("content_fragment");
@@ -239,6 +239,9 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
         //Construct and show navigation drawer
         setupNavigationDrawer();
 
+        //Show the ads
+        showAds();
+
         //Whether we need storage permission
         if (!hasStoragePermission())
 
@@ -254,18 +257,18 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
         if (!mediaDao.hasMedia()) {
 
             //Show progress View
-            binding.contentMain.progressView.setVisibility(View.VISIBLE);
+            binding.contentMain.progressBar.setVisibility(View.VISIBLE);
 
             //Show loading info
             //Start a fragment transaction
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             //Put a loading info in the content container
-            transaction.l(R.id.lyt_fragment, 
+            transaction.replace(R.id.lyt_fragment, 
             		InfoFragment.newInstance(3, 
             		getString(R.string.heading_please_wait), getString(R.string.message_data_loading)), "info_fragment");
             //Commit the updated transaction
-            transaction.f();
+            transaction.commit();
             
         } else {
 
@@ -273,29 +276,29 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
             int refId = getIntent().getIntExtra("reference_id", -1);
 
             //Start a fragment transaction
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             //Add the transaction to the back stack
             transaction.addToBackStack("content_fragment");
             //Add the main content screen
-            transaction.l(R.id.lyt_fragment, ContentFragment.newInstance(),
+            transaction.replace(R.id.lyt_fragment, ContentFragment.newInstance(),
                     "content_fragment");
             //Commit the updated transaction
-            transaction.f();
+            transaction.commit();
 
             //If there is a reference specified
             if (refId != -1) {
 
                 //Start a fragment transaction
-                FragmentTransaction contentTransaction = fragmentManager.a();
+                FragmentTransaction contentTransaction = fragmentManager.beginTransaction();
                 //Add the transaction to the back stack
                 contentTransaction.addToBackStack("directory_content_fragment");
 
                 //Add directory fragment
-                contentTransaction.l(R.id.lyt_fragment, 
+                contentTransaction.replace(R.id.lyt_fragment, 
                 		MediaItemsFragment.newInstance(3, refId, false), 
                 		"directory_content_fragment");
                 //Commit the updated transaction
-                contentTransaction.f();
+                contentTransaction.commit();
             }
         }
 
@@ -484,7 +487,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
         }
 
         //Close the navigation drawer
-        binding.drawerLayout.d(GravityCompat.START);
+        binding.drawerLayout.closeDrawer(GravityCompat.START);
         // Returning true shows the tapped item as selected in the NavigationView.
         return true;
     }
@@ -519,7 +522,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
         else if (!hasStoragePermission() ) {
 
             //If settings permission is denied
-            if (FeatureFlags.isMarshmallowOrAbove() && (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+            if (FeatureFlags.isAtLeastMarshmallow() && (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                     !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE))) {
 
                 //Warn user about the importance of storage permission
@@ -576,24 +579,24 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
             } else {
 
                 //Hide progress View
-                binding.contentMain.progressView.setVisibility(View.GONE);
+                binding.contentMain.progressBar.setVisibility(View.GONE);
 
                 //Display a permission error message
                 //Start a fragment transaction
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 //Add the transaction to the back stack
                 transaction.addToBackStack("info_fragment");
 
                 //Put a permission error info in the content container
-                transaction.l(R.id.lyt_fragment,
+                transaction.replace(R.id.lyt_fragment,
                 		InfoFragment.newInstance(4, 
                 		getString(R.string.heading_permission_error), 
                 getString(R.string.message_permission_error)), 
                 "info_fragment");
                 
                 //Commit the updated transaction
-                transaction.f();
+                transaction.commit();
             }
         }
     }
@@ -641,23 +644,23 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
                 token.cancelPermissionRequest();
 
                 //Hide progress View
-                binding.contentMain.progressView.setVisibility(View.GONE);
+                binding.contentMain.progressBar.setVisibility(View.GONE);
 
                 //Display a permission error message
                 //Start a fragment transaction
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 //Add the transaction to the back stack
                 transaction.addToBackStack("info_fragment");
 
                 //Put a permission error info in the content container
-                transaction.l(R.id.lyt_fragment,
+                transaction.replace(R.id.lyt_fragment,
                 		InfoFragment.newInstance(4, 
                 		getString(R.string.heading_permission_error), 
                 		getString(R.string.message_permission_error)), 
                 		"info_fragment");
                 //Commit the updated transaction
-                transaction.f();
+                transaction.commit();
             }
 
             // Cancels here as well so Dexter's pending request is closed on every exit path.
@@ -687,13 +690,13 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
             if (provider == AdProvider.Facebook) {
 
                 //Show the facebook banner and hide the admob banner
-                binding.contentMain.facebookBanner.setVisibility(View.VISIBLE);
-                binding.contentMain.adMobBanner.setVisibility(View.GONE);
+                binding.contentMain.adViewFacebook.setVisibility(View.VISIBLE);
+                binding.contentMain.adViewAdmob.setVisibility(View.GONE);
             } else {
 
                 //Show the admob banner and hide the facebook banner
-                binding.contentMain.facebookBanner.setVisibility(View.GONE);
-                binding.contentMain.adMobBanner.setVisibility(View.VISIBLE);
+                binding.contentMain.adViewFacebook.setVisibility(View.GONE);
+                binding.contentMain.adViewAdmob.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -717,9 +720,9 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
 
             //Fall back to the other provider's banner
             if (provider == AdProvider.Facebook)
-                adMobManager.loadBanner(binding.contentMain.adMobBanner);
+                adMobManager.loadBanner(binding.contentMain.adViewAdmob);
             else
-                facebookManager.loadBanner(binding.contentMain.facebookBanner);
+                facebookManager.loadBanner(binding.contentMain.adViewFacebook);
         }
     }
 
@@ -758,7 +761,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
             if (facebookManager.isInterstitialLoaded()) {
 
                 //Show a fullscreen interstitial ad from facebook
-                facebookManager.showInterstitial();
+                facebookManager.showInterstitialDialog();
 
                 //Reset rotation count
                 adRotation = 0;
@@ -768,7 +771,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
             else if (adMobManager.isInterstitialLoaded()) {
 
                 //Show fullscreen interstitial ad from admob
-                adMobManager.showInterstitial();
+                adMobManager.showInterstitialDialog();
 
                 //Reset rotation count
                 adRotation = 0;
@@ -791,10 +794,10 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void d(View view) {
+            public void onDrawerClosed(View view) {
 
                 //Call super
-                super.d(view);
+                super.onDrawerClosed(view);
 
                 //Clear the pending item selection
                 pendingSelection = -1;
@@ -802,10 +805,10 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
         };
 
         //Set the drawer listener
-        binding.drawerLayout.a(drawerToggle);
+        binding.drawerLayout.addDrawerListener(drawerToggle);
 
         //Invoke the synchronization of the toggle
-        drawerToggle.i();
+        drawerToggle.syncState();
 
         //Set the navigation view listener
         binding.navigationView.setNavigationItemSelectedListener(this);
@@ -834,8 +837,8 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
     public boolean needsWriteSettingsPermission() {
 
         //Whether the app is not allowed to modify system settings
-        return FeatureFlags.isMarshmallowOrAbove()
-                && (!FeatureFlags.isMarshmallowOrAbove() || !Settings.System.canWrite(getApplicationContext()));
+        return FeatureFlags.isAtLeastMarshmallow()
+                && (!FeatureFlags.isAtLeastMarshmallow() || !Settings.System.canWrite(getApplicationContext()));
     }
 
     /**
@@ -863,13 +866,13 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
     public void clearFragmentBackStack() {
 
         //Whether back stack contains any entries
-        if (fragmentManager.f() > 0) {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
 
             //Get the oldest fragment entry of the back stack
             FragmentManager.BackStackEntry oldestEntry = fragmentManager.getBackStackEntryAt(0);
 
             //Pop all fragment entries from the first to the last
-            fragmentManager.l(oldestEntry.getId(), 1);
+            fragmentManager.popBackStack(oldestEntry.getId(), 1);
         }
     }
 
@@ -910,7 +913,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
     public void setProgressVisibility(int visibility) {
 
         //Show or hide progress View as specified
-        binding.contentMain.progressView.setVisibility(visibility);
+        binding.contentMain.progressBar.setVisibility(visibility);
     }
 
     public void setToolbarTitle(String title) {
@@ -958,7 +961,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
             public void onPositive() {
 
                 //Whether its the right API level
-                if (FeatureFlags.isMarshmallowOrAbove()) {
+                if (FeatureFlags.isAtLeastMarshmallow()) {
 
                     //Create an intent to open application preferences for write permission
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -1017,7 +1020,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
             binding.contentMain.adContainer.setVisibility(View.VISIBLE);
 
             //Show the admob banner
-            adMobManager.loadBanner(binding.contentMain.adMobBanner);
+            adMobManager.loadBanner(binding.contentMain.adViewAdmob);
 
             //Load ads if not loaded
             loadAdsIfNeeded();
@@ -1061,20 +1064,37 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
 
             //Replace the content fragment with info
             //Start a fragment transaction
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             //Add the transaction to the back stack
             transaction.addToBackStack("info_fragment");
 
             //Put a no data found info in the content container
-            transaction.l(R.id.lyt_fragment, 
+            transaction.replace(R.id.lyt_fragment, 
             		InfoFragment.newInstance(2, 
             		getString(R.string.heading_data_not_found), 
             		getString(R.string.message_no_data_found)), 
             		"info_fragment");
             //Commit the updated transaction
-            transaction.f();
+            transaction.commit();
         }
+    }
+
+    /**
+     * Called by MediaItemsFragment when its media could not be loaded: shows the no data info.
+     */
+    public void onLoadFailed() {
+
+        //Start a fragment transaction
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        //Add the transaction to the back stack
+        transaction.addToBackStack("info_fragment");
+        //Put a no data found info in the content container
+        transaction.replace(R.id.lyt_fragment, InfoFragment.newInstance(2,
+                getString(R.string.heading_data_not_found),
+                getString(R.string.message_no_data_found)), "info_fragment");
+        //Commit the updated transaction
+        transaction.commit();
     }
 
     /**
@@ -1083,16 +1103,16 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
     private void showMediaItemsFragment(int directoryCategory) {
 
         //Start a fragment transaction
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         //Add the transaction to the back stack
         transaction.addToBackStack("media_items_fragment");
 
         //Put a fragment to display a list of media items
-        transaction.l(R.id.lyt_fragment, MediaItemsFragment.newInstance(directoryCategory, -1, false),
+        transaction.replace(R.id.lyt_fragment, MediaItemsFragment.newInstance(directoryCategory, -1, false),
                 "media_items_fragment");
         //Commit the updated transaction
-        transaction.f();
+        transaction.commit();
     }
 
     /**
@@ -1104,16 +1124,16 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
         clearFragmentBackStack();
 
         //Start a fragment transaction
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         //Add the transaction to the back stack
         transaction.addToBackStack("content_fragment");
 
         //Put a fragment to display a list of directories
-        transaction.l(R.id.lyt_fragment, ContentFragment.newInstance(),
+        transaction.replace(R.id.lyt_fragment, ContentFragment.newInstance(),
                 "content_fragment");
         //Commit the updated transaction
-        transaction.f();
+        transaction.commit();
     }
 
     /**
@@ -1126,7 +1146,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
         if (showProgress)
 
             //Show progress View
-            binding.contentMain.progressView.setVisibility(View.VISIBLE);
+            binding.contentMain.progressBar.setVisibility(View.VISIBLE);
 
         //Create a new intent to start the worker service
         Intent workerService;
@@ -1254,7 +1274,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
 
     /**
      * Back first closes an open drawer. A visible directory fragment is popped only when its
-     * handleBack returns true. A visible media items fragment that finishes handling back is
+     * closeSearchIfOpen returns true. A visible media items fragment that finishes handling back is
      * replaced by a fresh content screen as the only entry. Otherwise the top entry is popped, or
      * with one entry left the activity finishes through the rate gate.
      */
@@ -1262,10 +1282,10 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
     public void onBackPressed() {
 
         //Whether the navigation drawer is open
-        if (binding.drawerLayout.C(GravityCompat.START))
+        if (binding.drawerLayout.isDrawerOpen(GravityCompat.START))
 
             //Close the navigation drawer
-            binding.drawerLayout.d(GravityCompat.START);
+            binding.drawerLayout.closeDrawer(GravityCompat.START);
             //Navigation drawer is closed
         else {
 
@@ -1278,19 +1298,19 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
             if (directoryFragment != null && directoryFragment.isVisible()) {
 
                 //Let the directory fragment handle back navigation
-                boolean handled = ((MediaItemsFragment) directoryFragment).handleBack();
+                boolean handled = ((MediaItemsFragment) directoryFragment).closeSearchIfOpen();
 
                 //Whether the fragment has finished handling the event
                 if (handled)
 
                     //Pop the directory fragment from the stack
-                    fragmentManager.i();
+                    fragmentManager.popBackStack();
             }
             //Check if the fragment is initialized and visible
             else if (mediaItemsFragment != null && mediaItemsFragment.isVisible()) {
 
                 //Let the media items fragment handle back navigation
-                boolean handled = ((MediaItemsFragment) mediaItemsFragment).handleBack();
+                boolean handled = ((MediaItemsFragment) mediaItemsFragment).closeSearchIfOpen();
 
                 //Whether the fragment has finished handling the event
                 if (handled) {
@@ -1300,21 +1320,21 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
 
                     //Add the content screen
                     //Start a fragment transaction
-                    FragmentTransaction transaction = fragmentManager.a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     //Add the transaction to the back stack
                     transaction.addToBackStack("content_fragment");
                     //Add the main content screen
-                    transaction.l(R.id.lyt_fragment, ContentFragment.newInstance(),
+                    transaction.replace(R.id.lyt_fragment, ContentFragment.newInstance(),
                             "content_fragment");
                     //Commit the updated transaction
-                    transaction.f();
+                    transaction.commit();
                 }
             }
             //Whether there is more than one fragment on the stack
-            else if (fragmentManager.f() > 1)
+            else if (fragmentManager.getBackStackEntryCount() > 1)
 
                 //Pop the top fragment
-                fragmentManager.i();
+                fragmentManager.popBackStack();
             else
                 //Exit the application
                 finish();

@@ -272,8 +272,8 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
         binding.albumArtImage.setVisibility(View.VISIBLE);
         GlideHelper.with(PlayerActivity.this)
                 .load((currentMedia.getParsedUri() != null ? currentMedia.getParsedUri() : currentMedia.getKey()))
-                .x0()
-                .Q(R.drawable.ic_default_audio)
+                .centerCrop()
+                .placeholder(R.drawable.ic_default_audio)
                 .into(binding.albumArtImage);
     }
 
@@ -457,7 +457,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
                 detailsBuilder.addRow("Date Added: ", currentMedia.getArtist());
                 detailsBuilder.addRow("Mime: ", currentMedia.getDisplayName());
                 detailsBuilder.addRow("Directory: ", currentMedia.getTrack() != null ?
-                        currentMedia.getTrack().getName() : none);
+                        currentMedia.getTrack().getLanguage() : none);
                 // The casts rely on type 1 always being a FileItem and type 2 always being a
                 // StreamItem.
                 if (currentMedia.getType() == 1) {
@@ -532,7 +532,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
             }
         }
         if (!standalone) {
-            if (MainActivity.activityState == -1) {
+            if (MainActivity.K == -1) {
                 Intent intent = new Intent(PlayerActivity.this, MainActivity.class);
                 intent.putExtra("reference_id", referenceId);
                 startActivityWithoutSlide(intent);
@@ -651,7 +651,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
     }
 
     @Override
-    public void onZoom(ResizeableSurfaceView.ZoomEvent event) {
+    public void onZoom(ResizeableSurfaceView.ZoomMode event) {
         
     }
 
@@ -916,7 +916,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
      * onSameThread delivers the listener callbacks on the calling thread.
      */
     public void requestStoragePermissions() {
-        Dexter.withActivity(this).withPermissions(StoragePaths.PERMISSIONS).withListener(this).onSameThread()
+        Dexter.withActivity(this).withPermissions(StoragePaths.permissions).withListener(this).onSameThread()
                 .withErrorListener(this).check();
     }
 

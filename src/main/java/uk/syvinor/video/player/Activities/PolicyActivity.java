@@ -28,7 +28,7 @@ public class PolicyActivity extends AppCompatActivity {
         // Matched by position: entry 0 means light and entry 1 means dark, so reordering the array
         // swaps the themes. Any other stored value falls through to the time-based choice.
         String[] theme_options = this.getResources().getStringArray(R.array.pref_theme_options);
-        String option = themeHelper.getThemeOption();
+        String option = themeHelper.getTheme();
 
         // light theme
         if (option.equals(theme_options[0])) {
@@ -40,9 +40,9 @@ public class PolicyActivity extends AppCompatActivity {
 
             // default theme
         } else {
-            // For the default option, TimeUtils.useLightTheme() decides the theme each time the
+            // For the default option, TimeUtils.isDaytime() decides the theme each time the
             // activity is created.
-            if (TimeUtils.useLightTheme()) setTheme(R.style.AppTheme_Light_ActionBar);
+            if (TimeUtils.isDaytime()) setTheme(R.style.AppTheme_Light_ActionBar);
             else setTheme(R.style.AppTheme_Dark_ActionBar);
         }
     }
@@ -60,8 +60,8 @@ public class PolicyActivity extends AppCompatActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_policy);
 
         // add back button in toolbar
-        if (this.L() != null) {
-            this.L().s(true);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // configure webView settings
@@ -78,8 +78,8 @@ public class PolicyActivity extends AppCompatActivity {
         // Privacy policy case
         if (intent.getIntExtra("policy_type", 1) == 1) {
             // privacy policy
-            if (this.L() != null) {
-                this.L().w(R.string.action_privacy_policy);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.action_privacy_policy);
             }
 
             // The privacy policy is loaded from the network, the legal page from the app's bundled
@@ -89,8 +89,8 @@ public class PolicyActivity extends AppCompatActivity {
         // Legal case
         } else if (intent.getIntExtra("policy_type", 1) == 2) {
             // legal
-            if (this.L() != null) {
-                this.L().w(R.string.action_legal);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.action_legal);
             }
 
             binding.policyWebView.loadUrl("file:///android_asset/legal.html");

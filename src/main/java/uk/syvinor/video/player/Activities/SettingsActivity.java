@@ -96,7 +96,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
     private void applyTheme() {
         // Same positional rule as elsewhere: entry 0 is light and entry 1 is dark.
         String[] theme_options = this.getResources().getStringArray(R.array.pref_theme_options);
-        String option = themeHelper.getThemeOption();
+        String option = themeHelper.getTheme();
 
         // light theme
         if (option.equals(theme_options[0])) {
@@ -111,7 +111,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
 
             // default theme
         } else {
-            if (TimeUtils.useLightTheme()) setTheme(R.style.AppTheme_Light_ActionBar);
+            if (TimeUtils.isDaytime()) setTheme(R.style.AppTheme_Light_ActionBar);
             else {
                 setTheme(R.style.AppTheme_Dark_ActionBar);
                 this.getListView().setBackgroundColor(getResources().getColor(R.color.colorAppBackground_bk));
@@ -127,7 +127,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
 
         super.onCreate(savedInstanceState);
         // getSupportActionBar comes from the AppCompat delegate in DelegatingPreferenceActivity.
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // add main preference fragment to the settings activity
         getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commitAllowingStateLoss();

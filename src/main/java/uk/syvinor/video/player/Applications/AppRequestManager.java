@@ -20,18 +20,18 @@ public class AppRequestManager extends RequestManager {
     }
 
     @Override
-    public GlideRequest<Bitmap> j() {
-        return (GlideRequest) super.j();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest) super.asBitmap();
     }
 
     public GlideRequest<Drawable> loadDrawable(Object model) {
-        // Not an override. It is a separately named entry point to the parent's p(model).
-        return (GlideRequest) super.p(model);
+        // Not an override. It is a separately named entry point to the parent's load(model).
+        return (GlideRequest) super.load(model);
     }
 
     @Override
-    public GlideRequest<Drawable> k() {
-        return (GlideRequest) super.k();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest) super.asDrawable();
     }
 
     @Override
@@ -40,13 +40,13 @@ public class AppRequestManager extends RequestManager {
     }
 
     @Override
-    protected void t(RequestOptions toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         // Options of any other type are copied into a new AppRequestOptions, so the stored options
         // always have that type.
         if (toSet instanceof AppRequestOptions) {
-            super.t(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.t(new AppRequestOptions().apply(toSet));
+            super.setRequestOptions(new AppRequestOptions().apply(toSet));
         }
     }
 
@@ -54,6 +54,6 @@ public class AppRequestManager extends RequestManager {
     public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
         // Every typed builder is a GlideRequest. The casts in the other methods hold only if the
         // parent builds through this method.
-        return new GlideRequest<> (this.a, this, resourceClass, this.b);
+        return new GlideRequest<> (this.glide, this, resourceClass, this.context);
     }
 }

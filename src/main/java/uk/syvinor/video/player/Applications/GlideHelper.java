@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide;
 
 public final class GlideHelper {
 
-    public static AppRequestManager with(androidx.fragment.app.d_2 fragment) {
+    public static AppRequestManager with(androidx.fragment.app.FragmentActivity fragment) {
         // The cast only holds when Glide creates AppRequestManager instances. Otherwise it throws
         // ClassCastException.
         return (AppRequestManager) Glide.with(fragment);

@@ -166,8 +166,8 @@ public class PlayerService extends Service {
 
     private void setupMediaSession() {
         mediaSession = new MediaSessionCompat(this, "welrelix.hd.video.player.videoplayer");
-        mediaSession.g(createActionIntent(ACTION_START_PLAYER));
-        mediaSession.f(
+        mediaSession.setMediaButtonReceiver(createActionIntent(ACTION_START_PLAYER));
+        mediaSession.setFlags(
                 MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                         | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
@@ -186,10 +186,10 @@ public class PlayerService extends Service {
                     }
                 });
 
-        mediaSession.d(new MediaSessionCompat.Callback() {
+        mediaSession.setCallback(new MediaSessionCompat.Callback() {
 
             @Override
-            public void z() {
+            public void onSkipToNext() {
                 // Same repeat-mode rule as the notification buttons: mode 0 shuffles instead of
                 // stepping.
                 if (playbackController.getRepeatMode() == 0) {
@@ -200,7 +200,7 @@ public class PlayerService extends Service {
             }
 
             @Override
-            public void A() {
+            public void onSkipToPrevious() {
                 if (playbackController.getRepeatMode() == 0) {
                     navigate(NavigationMode.Shuffle, false);
                 } else {
@@ -209,23 +209,23 @@ public class PlayerService extends Service {
             }
 
             @Override
-            public void C() {
+            public void onStop() {
                 pause(true);
                 seekTo(0);
             }
 
             @Override
-            public void h() {
+            public void onPause() {
                 pause(true);
             }
 
             @Override
-            public void i() {
+            public void onPlay() {
                 play();
             }
 
             @Override
-            public void s(long pos) {
+            public void onSeekTo(long pos) {
                 seekTo((int) pos);
             }
         });
@@ -240,16 +240,16 @@ public class PlayerService extends Service {
      */
     private Notification buildNotification(LoadState flags, boolean userTrigger) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "welrelix.hd.video.player.videoplayer");
-        builder.q(R.drawable.ic_play_wh);
+        builder.setSmallIcon(R.drawable.ic_play_wh);
         int resId;
 
         switch (flags) {
             case PlayerForeground:
 
-                builder.h(createActionIntent(ACTION_START_PLAYER));
+                builder.setContentIntent(createActionIntent(ACTION_START_PLAYER));
                 builder
-                        .j(getResources().getString(R.string.app_name))
-                        .i(currentItem.getTitle());
+                        .setContentTitle(getResources().getString(R.string.app_name))
+                        .setContentText(currentItem.getTitle());
                 break;
 
             case PlayerBackground:
@@ -289,7 +289,7 @@ public class PlayerService extends Service {
                     resId = R.drawable.ic_play_wh;
                 }
 
-                String time = TimeUtils.formatTime(getCurrentPosition()).concat(" / ").concat(TimeUtils.formatTime(getDuration()));
+                String time = TimeUtils.formatDuration(getCurrentPosition()).concat(" / ").concat(TimeUtils.formatDuration(getDuration()));
 
                 //Set up the small view
                 remoteViews.setImageViewResource(R.id.ibn_play_pause, resId);
@@ -312,27 +312,27 @@ public class PlayerService extends Service {
                 remoteViewsExpanded.setOnClickPendingIntent(R.id.ibn_backward, createActionIntent(ACTION_BACKWARD));
                 remoteViewsExpanded.setOnClickPendingIntent(R.id.ibn_close, createActionIntent(ACTION_CLOSE));
 
-                builder.j(currentItem.getTitle());
-                builder.i(currentItem.getTitle());
-                builder.g(false);
-                builder.o(!userTrigger);
-                builder.l(remoteViews);
-                builder.k(remoteViewsExpanded);
-                builder.t(notificationStartTime);
-                builder.h(createActionIntent(ACTION_START_PLAYER));
-                builder.m(createActionIntent(ACTION_CLOSE));
+                builder.setContentTitle(currentItem.getTitle());
+                builder.setContentText(currentItem.getTitle());
+                builder.setAutoCancel(false);
+                builder.setOngoing(!userTrigger);
+                builder.setCustomContentView(remoteViews);
+                builder.setCustomBigContentView(remoteViewsExpanded);
+                builder.setWhen(notificationStartTime);
+                builder.setContentIntent(createActionIntent(ACTION_START_PLAYER));
+                builder.setDeleteIntent(createActionIntent(ACTION_CLOSE));
                 if (FeatureFlags.supportsCustomNotification())
-                    builder.p(false);
+                    builder.setShowWhen(false);
 
                 if (FeatureFlags.supportsMediaStyle()) {
-                    builder.s(Notification.VISIBILITY_PUBLIC);
-                    androidx.media.h.a mediaStyle = new androidx.media.h.a();
-                    mediaStyle.q(mediaSession.b());
-                    builder.r(mediaStyle);
+                    builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+                    androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
+                    mediaStyle.setMediaSession(mediaSession.getSessionToken());
+                    builder.setStyle(mediaStyle);
                 }
                 break;
         }
-        return builder.a();
+        return builder.build();
     }
 
     private void createNotificationChannel() {
@@ -473,9 +473,9 @@ public class PlayerService extends Service {
         if (nextState == ServiceState.Foreground) {
             // While playing, the background layout is used only with background play enabled. When
             // not playing and background play is off, the notification is removed.
-            LoadState flag = playbackController.isBackgroundPlayEnabled() ? LoadState.PlayerBackground : LoadState.PlayerForeground;
+            LoadState flag = playbackController.isBackgroundMode() ? LoadState.PlayerBackground : LoadState.PlayerForeground;
             startForeground(notificationId, buildNotification(flag, false));
-        } else if (playbackController.isBackgroundPlayEnabled()) {
+        } else if (playbackController.isBackgroundMode()) {
             notificationManager.notify(notificationId, buildNotification(LoadState.PlayerBackground, true));
         } else {
             stopNotification();
@@ -486,7 +486,7 @@ public class PlayerService extends Service {
         // The hasMessages guard matters because updateForeground runs from play, pause, completion
         // and from the handler itself. Without it each call would queue another one-second
         // refresh, and the refresh rate would multiply.
-        if (playbackController.isBackgroundPlayEnabled() && isPlaying()) {
+        if (playbackController.isBackgroundMode() && isPlaying()) {
             //Refresh the notification every second while playing
             if (!progressHandler.hasMessages(UPDATE_FOREGROUND)) {
                 progressHandler.sendEmptyMessageDelayed(UPDATE_FOREGROUND, 1000);
@@ -652,7 +652,7 @@ public class PlayerService extends Service {
         currentIndex = index;
         currentItem = item;
         mediaUri = item.getUri();
-        playlist = MediaQueue.getInstance().getPlaylist();
+        playlist = MediaQueue.getInstance().getItems();
         prepareMediaPlayer();
         attachPlayerListeners();
     }

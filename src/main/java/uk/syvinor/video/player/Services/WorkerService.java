@@ -23,7 +23,7 @@ import uk.syvinor.video.player.mediastore.MediaQuery;
 import uk.syvinor.video.player.mediastore.ThumbnailProvider;
 import uk.syvinor.video.player.model.MediaItem;
 import uk.syvinor.video.player.model.TrackInfo;
-import uk.syvinor.video.player.state.LoadState;
+import uk.syvinor.video.player.enums.LoadState;
 
 /**
  * Runs media loading on the "WorkerThread" looper and thumbnail capture on a second thread, and
@@ -86,7 +86,7 @@ public class WorkerService extends Service
 				if (capturePending != null) {
 					ThumbnailProvider thumbProvider
 							= new ThumbnailProvider(service);
-					thumbProvider.captureThumbnails(capturePending);
+					thumbProvider.loadThumbnails(capturePending);
 				}
 			}
 		}
@@ -114,11 +114,8 @@ public class WorkerService extends Service
 				boolean passResult = msg.arg1 == 1;
 				if (service.listener != null) {
 					service.listener.onResult(passResult);
-					// Foreground mode ends only when the load reported changes; with a false
-					// result the notification stays up.
-					if (passResult) {
-						service.stopForeground(true);
-					}
+					// The load is over, so foreground mode and its notification end either way.
+					service.stopForeground(true);
 				} else {
 					// No listener yet, post the result again
 					Message loadMsg = callbackHandler.obtainMessage(3145);
@@ -240,17 +237,17 @@ public class WorkerService extends Service
 	{
 		NotificationCompat.Builder builder
 				= new NotificationCompat.Builder
-				(this, "examplevendor.hd.video.player.videoplayer");
-		builder.q(R.drawable.ic_play_wh);
+				(this, "welrelix.hd.video.player.videoplayer");
+		builder.setSmallIcon(R.drawable.ic_play_wh);
 		switch (state) {
 			case DataLoading:
-				builder.j
+				builder.setContentTitle
 						(getResources().getString(R.string.app_name));
-				builder.i
+				builder.setContentText
 						("Player is loading media files.");
 				break;
 		}
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		return notification;
 	}
 
@@ -272,8 +269,8 @@ public class WorkerService extends Service
 
 		FolderRepository repository = new FolderRepository(this);
 		MediaQuery mediaQuery = new MediaQuery(this);
-		List<MediaItem> mediaMounted = mediaQuery.loadMedia();
-		List<TrackInfo> currentFolders = repository.getFolders(mediaMounted);
+		List<MediaItem> mediaMounted = mediaQuery.getAllMedia();
+		List<TrackInfo> currentFolders = repository.groupByFolder(mediaMounted);
 		// No new capture is queued while one is still waiting, so captures never pile up behind
 		// each other.
 		if (!thumbnailHandler.hasMessages(2355)) {
@@ -293,22 +290,22 @@ public class WorkerService extends Service
 		StringBuilder mediaBuilder = new StringBuilder();
 		for (int i = 0; i < mediaMounted.size(); i++) {
 			MediaItem item = mediaMounted.get(i);
-			mediaBuilder.append(item.getId());
+			mediaBuilder.append(item.getAddedTime());
 			if (i < (mediaMounted.size() - 1)) {
 				mediaBuilder.append(",");
 			}
 		}
 		String mediaListCs = mediaBuilder.toString();
 		if (!dataChanged) {
-			dataChanged = database.syncMediaIds(mediaListCs);
+			dataChanged = database.deleteMediaNotIn(mediaListCs);
 		} else {
-			database.syncMediaIds(mediaListCs);
+			database.deleteMediaNotIn(mediaListCs);
 		}
 
 		if (!dataChanged) {
-			dataChanged = database.deleteStale() > 0;
+			dataChanged = database.deleteOrphanFolders() > 0;
 		} else {
-			database.deleteStale();
+			database.deleteOrphanFolders();
 		}
 
 		// A result is posted only for the first load or a scheduled one, and never while an

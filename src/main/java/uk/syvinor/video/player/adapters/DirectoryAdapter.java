@@ -55,7 +55,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
 		activityRef = new WeakReference<>(activity);
 		this.mode = mode;
 		this.directories = directories;
-		defaultIcon = BitmapUtils.tint(androidx.core.a.a.e(activity, R.drawable.ic_directory),
+		defaultIcon = BitmapUtils.tintDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_directory),
 				tintColor);
         selectedItems = new SparseBooleanArray();
 	}
@@ -141,18 +141,18 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
 			holder.setDefaultBackground();
 		}
 		rootBinding.thumbnailImage.setImageDrawable(defaultIcon);
-		rootBinding.nameText.setText(currentDir.getName());
-		rootBinding.pathText.setText(currentDir.getPath());
+		rootBinding.nameText.setText(currentDir.getLanguage());
+		rootBinding.pathText.setText(currentDir.getTitle());
 		if (mode == 1) {
 			rootBinding.sizeText.setText
-					(FormatUtils.formatBytes(currentDir.getVideoSize(), false));
+					(FormatUtils.formatBytes(currentDir.getLength(), false));
 		} else if (mode == 2) {
 			rootBinding.sizeText.setText
-					(FormatUtils.formatBytes(currentDir.getAudioSize(), false));
+					(FormatUtils.formatBytes(currentDir.getTimestamp(), false));
 		} else {
 			rootBinding.sizeText.setText
-					(FormatUtils.formatBytes(currentDir.getVideoSize()
-							+ currentDir.getAudioSize(), false));
+					(FormatUtils.formatBytes(currentDir.getLength()
+							+ currentDir.getTimestamp(), false));
 		}
 		rootBinding.rootLayout.setOnClickListener(clickView -> {
             if (listener != null)
@@ -203,7 +203,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
 
 		DirectoryViewHolder(AbstractVideoItemBinding itemView)
 		{
-			super(itemView.n());
+			super(itemView.getRoot());
 			binding = itemView;
 		}
 

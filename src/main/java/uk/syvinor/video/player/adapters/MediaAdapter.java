@@ -246,8 +246,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         // get then throws.
         int index = items.indexOf(new MediaItem(path) {
             @Override
-            public String getPath() {
-                return super.getPath();
+            public String getKey() {
+                return super.getKey();
             }
         });
         return items.get(index);
@@ -304,7 +304,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             progressBar = holder.listBinding.progressBar;
             // Rest of listBinding fields
             holder.listBinding.sizeText.setText
-                    (FormatUtils.formatBytes(currentItem.getSize(), false));
+                    (FormatUtils.formatBytes(currentItem.getDateAdded(), false));
 
         } else {
             // Grid mode binding
@@ -317,7 +317,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             // We have no additional fields to initialize here
         }
         // Processing selection for the item
-        if (selectedKeys.get(currentItem.getPath()) != null) {
+        if (selectedKeys.get(currentItem.getKey()) != null) {
             // Item is selected
             holder.setSelectedState();
         } else {
@@ -326,35 +326,35 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         }
 
         // Loading thumbnail into image view
-        String thumbPath = currentItem.getThumbnailPath();
+        String thumbPath = currentItem.getUriString();
         String thumbMessage = "onBindViewHolder: Thumbnail> " + thumbPath;
         GlideRequest<Drawable> request
                 = GlideHelper
                 .with(activityRef.get())
-                .A(thumbPath != null
+                .load(thumbPath != null
                         ? thumbPath
-                        : ((MediaItem) currentItem).getPath())
-                .x0();
+                        : ((MediaItem) currentItem).getKey())
+                .centerCrop();
         // A FileItem gets the media placeholder, and every other item gets the audio one.
         if (currentItem instanceof FileItem) {
-            request.Q(R.drawable.ic_default_media)
-                    .p0(thumbnailImage);
+            request.placeholder(R.drawable.ic_default_media)
+                    .into(thumbnailImage);
         } else {
-            request.Q(R.drawable.ic_default_audio)
-                    .p0(thumbnailImage);
+            request.placeholder(R.drawable.ic_default_audio)
+                    .into(thumbnailImage);
         }
         // Loading Title
         nameText.setText(currentItem.getTitle());
         // Loading Duration string
         durationText.setText(TimeUtils.formatDuration
-                (currentItem.getDuration()));
+                (currentItem.getLastModified()));
         // Loading resolution or description
-        if (currentItem.getDetails() == null) {
+        if (currentItem.getVideoInfo() == null) {
             if (currentItem instanceof FileItem) {
-                resolutionText.setText(((FileItem) currentItem).getResolution());
+                resolutionText.setText(((FileItem) currentItem).getLocalPath());
             } else {
                 resolutionText.setSelected(true);
-                resolutionText.setText(((StreamItem) currentItem).getDescription());
+                resolutionText.setText(((StreamItem) currentItem).getStreamUrl());
             }
         }
 
@@ -413,8 +413,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         // Selects only the items that pass the current filter; keys already selected, including
         // hidden ones, are kept.
         for (MediaItem item : (List<MediaItem>) visibleItems) {
-            if (selectedKeys.get(item.getPath()) == null) {
-                selectedKeys.put(item.getPath(), true);
+            if (selectedKeys.get(item.getKey()) == null) {
+                selectedKeys.put(item.getKey(), true);
             }
         }
         // Refresh whole data set
@@ -458,7 +458,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
         // These indices refer to items, the unfiltered list.
         for (int changedItem : changedItems) {
-            VideoInfo info = database.getVideoInfo(items.get(changedItem).getPath());
+            VideoInfo info = database.getPlaybackStateByPath(items.get(changedItem).getKey());
             items.get(changedItem).setVideoInfo(info);
         }
 
@@ -480,7 +480,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
          * @param itemLayout view elements fetched from inflated resources
          */
         MediaViewHolder(AbstractVideoListItemBinding itemLayout) {
-            super(itemLayout.n());
+            super(itemLayout.getRoot());
             listBinding = itemLayout;
         }
 
@@ -521,7 +521,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
          * @param itemLayout view elements fetched from inflated resources
          */
         MediaViewHolder(AbstractVideoSelectItemBinding itemLayout) {
-            super(itemLayout.n());
+            super(itemLayout.getRoot());
             gridBinding = itemLayout;
         }
     }

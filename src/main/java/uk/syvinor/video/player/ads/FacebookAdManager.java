@@ -123,7 +123,7 @@ public class FacebookAdManager {
     }
 
     /**
-     * Shows the ads dialog for 2000 ms, then shows the interstitial only if activityState is still
+     * Shows the ads dialog for 2000 ms, then shows the interstitial only if MainActivity.K is still
      * 2; the dialog is dismissed either way.
      */
     public void showInterstitialDialog() {
@@ -133,7 +133,7 @@ public class FacebookAdManager {
         dialog.show();
 
         new Handler().postDelayed(() -> {
-            if (MainActivity.activityState == 2) {
+            if (MainActivity.K == 2) {
                 interstitialAd.show();
             }
             dialog.dismiss();

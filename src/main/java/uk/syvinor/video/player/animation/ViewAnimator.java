@@ -3,9 +3,9 @@ package uk.syvinor.video.player.animation;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.core.i.s;
-import androidx.core.i.w;
-import androidx.core.i.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
  * Fluent helper that applies alpha changes and builds animations for one view.
@@ -25,7 +25,7 @@ public class ViewAnimator {
      * Does nothing when the view is null; returns this for chaining.
      */
     public ViewAnimator alpha(float alpha) {
-        if (view != null) s.i0(view, alpha);
+        if (view != null) ViewCompat.setAlpha(view, alpha);
         return this;
     }
 
@@ -52,10 +52,10 @@ public class ViewAnimator {
     }
 
     /**
-     * Forwards a, b and c to the start, end and cancel callbacks; a missing builder or callback is
-     * skipped.
+     * Forwards animation start, end and cancel to the start, end and cancel callbacks; a missing
+     * builder or callback is skipped.
      */
-    static class AnimatorListener implements x {
+    static class AnimatorListener implements ViewPropertyAnimatorListener {
         Builder builder;
 
         public AnimatorListener(Builder builder) {
@@ -63,18 +63,18 @@ public class ViewAnimator {
         }
 
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
             if (builder != null && builder.startCallback != null)
                 builder.startCallback.run();
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             if (builder != null && builder.endCallback != null) builder.endCallback.run();
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
             if (builder != null && builder.cancelCallback != null)
                 builder.cancelCallback.onStart();
         }
@@ -85,19 +85,19 @@ public class ViewAnimator {
      */
     public static class Builder {
         final ViewAnimator owner;
-        final w animator;
+        final ViewPropertyAnimatorCompat animator;
         StartCallback startCallback;
         EndCallback endCallback;
         CancelCallback cancelCallback;
 
         Builder(ViewAnimator owner) {
-            animator = s.c(owner.view);
+            animator = ViewCompat.animate(owner.view);
             this.owner = owner;
-            animator.g(new AnimatorListener(this));
+            animator.setListener(new AnimatorListener(this));
         }
 
         public Builder alpha(float alpha) {
-            animator.a(alpha);
+            animator.alpha(alpha);
             return this;
         }
 
@@ -111,16 +111,21 @@ public class ViewAnimator {
         }
 
         /**
-         * Returns a builder for the next view, delayed by this animator's d() value.
+         * Returns a builder for the next view, delayed by this animator's duration.
          */
         public Builder then(View next) {
             ViewAnimator viewAnimatorNext = new ViewAnimator(next);
-            viewAnimatorNext.builder().startDelay(animator.d());
+            viewAnimatorNext.builder().startDelay(animator.getDuration());
             return viewAnimatorNext.builder();
         }
 
         public Builder duration(long duration) {
-            animator.e(duration);
+            animator.setDuration(duration);
+            return this;
+        }
+
+        public Builder onStart(StartCallback callback) {
+            this.startCallback = callback;
             return this;
         }
 
@@ -135,7 +140,7 @@ public class ViewAnimator {
         }
 
         public Builder startDelay(long millisecond) {
-            animator.i(millisecond);
+            animator.setStartDelay(millisecond);
             return this;
         }
     }

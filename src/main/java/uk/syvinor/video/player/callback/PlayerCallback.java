@@ -4,13 +4,13 @@ package uk.syvinor.video.player.callback;
  * Listener for player controls, with one method for each user action.
  */
 public interface PlayerCallback {
-    void onStart();
+    void onPreviousTrack();
     void onSeek(int duration);
-    void onStop();
+    void onNextTrack();
     void onNext();
     void onPrevious();
     void onMute();
     void onRepeat();
     void onShuffle();
-    void onError2();
+    void onRotationToggle();
 }

@@ -97,7 +97,7 @@ public class VideoControllerView extends FrameLayout {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				ScreenUtils.getStatusBarHeight(activityRef.get()));
 		topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		binding.topMarginView.setLayoutParams(topParams);
+		binding.vTopMargin.setLayoutParams(topParams);
 
 		if (ScreenUtils.hasNavigationBar(activityRef.get())) {
 			RelativeLayout.LayoutParams bottomParams;
@@ -106,21 +106,21 @@ public class VideoControllerView extends FrameLayout {
 			bottomParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					ScreenUtils.getNavigationBarHeight(activityRef.get()));
-			bottomParams.addRule(RelativeLayout.BELOW, binding.controlsLayout.getId());
-			binding.bottomMarginView.setLayoutParams(bottomParams);
+			bottomParams.addRule(RelativeLayout.BELOW, binding.lytControls.getId());
+			binding.vBottomMargin.setLayoutParams(bottomParams);
 
 			sideParams = new RelativeLayout.LayoutParams(
 					ScreenUtils.getNavigationBarHeight(activityRef.get()),
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			sideParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			binding.rightMarginView.setLayoutParams(sideParams);
+			binding.vRightMargin.setLayoutParams(sideParams);
 
 			// The navigation bar sits at the right edge in landscape and at the bottom in
 			// portrait, so only the matching spacer is kept.
 			if (!ScreenUtils.isPortrait(activityRef.get())) {
-				binding.bottomMarginView.setVisibility(GONE);
+				binding.vBottomMargin.setVisibility(GONE);
 			} else {
-				binding.rightMarginView.setVisibility(GONE);
+				binding.vRightMargin.setVisibility(GONE);
 			}
 		}
 	}
@@ -140,46 +140,46 @@ public class VideoControllerView extends FrameLayout {
 		maxVolume = VolumeUtils.getMaxVolume(getContext());
 
 		// A stored brightness of 0 or more is restored. Otherwise the brightness is set to 50.
-		if (video.getPlaybackState() != null && video.getPlaybackState().getBrightness() >= 0) {
-			BrightnessUtils.setBrightness((Activity) getContext(), video.getPlaybackState().getBrightness());
+		if (video.getVideoInfo() != null && video.getVideoInfo().getAspectRatio() >= 0) {
+			BrightnessUtils.setBrightness((Activity) getContext(), video.getVideoInfo().getAspectRatio());
 		} else {
 			BrightnessUtils.setBrightness((Activity) getContext(), 50);
 		}
 	}
 
 	public void updateIcons() {
-		switch (settings.getOrientation()) {
+		switch (settings.getScreenRotation()) {
 			case 0:
-				binding.orientationButton.setImageResource(R.drawable.ic_auto_rotate);
+				binding.ibnOrientation.setImageResource(R.drawable.ic_auto_rotate);
 				break;
 			case 1:
-				binding.orientationButton.setImageResource(R.drawable.ic_portrait);
+				binding.ibnOrientation.setImageResource(R.drawable.ic_portrait);
 				break;
 			case 2:
-				binding.orientationButton.setImageResource(R.drawable.ic_landscape);
+				binding.ibnOrientation.setImageResource(R.drawable.ic_landscape);
 				break;
 		}
 
-		switch (settings.getResizeMode()) {
+		switch (settings.getScreenResize()) {
 			case 0:
-				binding.resizeButton.setImageResource(R.drawable.ic_fit);
+				binding.ibnResize.setImageResource(R.drawable.ic_fit);
 				break;
 			case 1:
-				binding.resizeButton.setImageResource(R.drawable.ic_crop);
+				binding.ibnResize.setImageResource(R.drawable.ic_crop);
 				break;
 			case 2:
-				binding.resizeButton.setImageResource(R.drawable.ic_stretch);
+				binding.ibnResize.setImageResource(R.drawable.ic_stretch);
 				break;
 			case 3:
-				binding.resizeButton.setImageResource(R.drawable.ic_100);
+				binding.ibnResize.setImageResource(R.drawable.ic_100);
 				break;
 		}
 		updateNightMode();
 	}
 
 	public void showOverlayText(String text) {
-		binding.infoText.setAlpha(1.0f);
-		binding.infoText.setText(text);
+		binding.tvInfo.setAlpha(1.0f);
+		binding.tvInfo.setText(text);
 		// Removing the pending fade restarts the 500 ms window, so each new text stays fully
 		// visible for that long.
 		handler.removeMessages(MESSAGE_FADE_OUT_INFO);
@@ -220,11 +220,11 @@ public class VideoControllerView extends FrameLayout {
 				parent.addView(this, params);
 			}
 
-			ViewAnimator.of(binding.topLayout)
+			ViewAnimator.of(binding.lytTop)
 					.runOnPreDraw(animator -> animator.builder()
 							.setAlphas(0, 1)
 							.duration(300)
-							.then(binding.bottomLayout)
+							.then(binding.lytBottom)
 							.setAlphas(0, 1)
 							.duration(300)
 							.onStart(() -> {
@@ -233,14 +233,14 @@ public class VideoControllerView extends FrameLayout {
 								// When locked, only the bottom layout is shown, because the lock
 								// button lives there and the top bar stays hidden.
 								if (locked) {
-									binding.bottomLayout.setVisibility(VISIBLE);
+									binding.lytBottom.setVisibility(VISIBLE);
 								} else {
-									binding.topLayout.setVisibility(VISIBLE);
-									binding.bottomLayout.setVisibility(VISIBLE);
+									binding.lytTop.setVisibility(VISIBLE);
+									binding.lytBottom.setVisibility(VISIBLE);
 								}
 							}));
 
-			ViewAnimator.of(binding.rightMarginView)
+			ViewAnimator.of(binding.vRightMargin)
 					.runOnPreDraw(animator -> animator.builder()
 							.setAlphas(0, 1)
 							.duration(300));
@@ -250,25 +250,25 @@ public class VideoControllerView extends FrameLayout {
 			}
 		}
 
-		if (activityRef.get().isPlaying()) {
-			binding.playPauseButton.setImageResource(R.drawable.ic_pause);
+		if (activityRef.get().isServicePlaying()) {
+			binding.ibnPlayPause.setImageResource(R.drawable.ic_pause);
 		} else {
-			binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
+			binding.ibnPlayPause.setImageResource(R.drawable.ic_play_wh);
 		}
 
 		updateProgress();
 		resetHideTimer();
 
-		ScreenUtils.showSystemUi(activityRef.get());
+		ScreenUtils.setLayoutFullscreen(activityRef.get());
 	}
 
 	private void hideControls() {
 
 		if (parent != null) {
-			ViewAnimator.of(binding.topLayout).builder()
+			ViewAnimator.of(binding.lytTop).builder()
 					.setAlphas(1, 0)
 					.duration(300)
-					.then(binding.bottomLayout)
+					.then(binding.lytBottom)
 					.setAlphas(1, 0)
 					.duration(300)
 					.onStart(() -> {
@@ -279,14 +279,14 @@ public class VideoControllerView extends FrameLayout {
 					})
 					.onEnd(() -> {
 						if (locked) {
-							binding.bottomLayout.setVisibility(GONE);
+							binding.lytBottom.setVisibility(GONE);
 						} else {
-							binding.topLayout.setVisibility(GONE);
-							binding.bottomLayout.setVisibility(GONE);
+							binding.lytTop.setVisibility(GONE);
+							binding.lytBottom.setVisibility(GONE);
 						}
 					});
 
-			ViewAnimator.of(binding.rightMarginView)
+			ViewAnimator.of(binding.vRightMargin)
 					.runOnPreDraw(animator -> animator.builder()
 							.setAlphas(1, 0)
 							.duration(300));
@@ -324,7 +324,7 @@ public class VideoControllerView extends FrameLayout {
 		}
 
 		if (controls != null) {
-			controls.seekTo((int) pos);
+			controls.onSeek((int) pos);
 		}
 
 		updateProgress();
@@ -334,9 +334,9 @@ public class VideoControllerView extends FrameLayout {
 		// 15000.
 		int deltaSeek = (int) (pos - seekStart);
 		String diffText = deltaSeek < 0 ? "-" : "+";
-		diffText += TimeUtils.formatTime(Math.abs(deltaSeek));
-		showOverlayText(diffText + "\n" + TimeUtils.formatTime((long) pos)
-				+ " / " + TimeUtils.formatTime(activity.getDuration()));
+		diffText += TimeUtils.formatDuration(Math.abs(deltaSeek));
+		showOverlayText(diffText + "\n" + TimeUtils.formatDuration((long) pos)
+				+ " / " + TimeUtils.formatDuration(activity.getDuration()));
 	}
 
 	private void adjustBrightness(float diff, Direction dir) {
@@ -359,9 +359,9 @@ public class VideoControllerView extends FrameLayout {
 
 		BrightnessUtils.setBrightness((Activity) getContext(),
 				newValue);
-		binding.brightnessProgressBar.setProgress((int) newValue);
+		binding.prgBrightness.setProgress((int) newValue);
 		// The value is padded to three characters. For example, 50 becomes " 50 %".
-		binding.percentageText.setText(String.format(Locale.ENGLISH, "%3d %%", newValue));
+		binding.tvPercentage.setText(String.format(Locale.ENGLISH, "%3d %%", newValue));
 	}
 
 	private void adjustVolume(float diff, Direction dir) {
@@ -387,72 +387,72 @@ public class VideoControllerView extends FrameLayout {
 		// The volume is shown as a percentage of the maximum. For example, 7 of 15 gives 46 with
 		// integer division.
 		int newPercent = newValue * 100 / maxVolume;
-		binding.volumeProgressBar.setProgress(newPercent);
-		binding.percentageText.setText(String.format(Locale.ENGLISH, "%3d %%", newPercent));
+		binding.prgVolume.setProgress(newPercent);
+		binding.tvPercentage.setText(String.format(Locale.ENGLISH, "%3d %%", newPercent));
 	}
 
 	public void showSidePanels() {
 		panelsHidden = false;
 		if (!locked) {
-			binding.backwardButton.setVisibility(VISIBLE);
-			binding.forwardButton.setVisibility(VISIBLE);
+			binding.ibnBackward.setVisibility(VISIBLE);
+			binding.ibnForward.setVisibility(VISIBLE);
 		}
 		updateSideButtons();
 	}
 
 	public void hideSidePanels() {
 		panelsHidden = true;
-		binding.backwardButton.setVisibility(GONE);
-		binding.forwardButton.setVisibility(GONE);
+		binding.ibnBackward.setVisibility(GONE);
+		binding.ibnForward.setVisibility(GONE);
 		updateSideButtons();
 	}
 
 	public void setVideo(MediaItem video) {
 		this.video = video;
 		if (controls != null) {
-			controls.seekTo(0);
+			controls.onSeek(0);
 		}
-		binding.titleText.setText(video.getTitle());
+		binding.tvTitle.setText(video.getTitle());
 		binding.seekBar.setProgress(0);
 		showControls();
 	}
 
 	public void updateNightMode() {
-		if (settings.isNightModeEnabled()) {
-			binding.nightModeView.setBackgroundColor(getResources().getColor(R.color.colorBlackA100));
-			binding.nightModeButton.setImageResource(R.drawable.ic_night_mode_selected);
+		if (settings.isNightMode()) {
+			binding.vNightMode.setBackgroundColor(getResources().getColor(R.color.colorBlackA100));
+			binding.ibnNightMode.setImageResource(R.drawable.ic_night_mode_selected);
 		} else {
-			binding.nightModeView.setBackgroundColor(Color.TRANSPARENT);
-			binding.nightModeButton.setImageResource(R.drawable.ic_night_mode);
+			binding.vNightMode.setBackgroundColor(Color.TRANSPARENT);
+			binding.ibnNightMode.setImageResource(R.drawable.ic_night_mode);
 		}
 	}
 
 	public void updateSideButtons() {
 		if (ScreenUtils.hasNavigationBar(activityRef.get())) {
 			if (ScreenUtils.isPortrait(activityRef.get())) {
-				binding.bottomMarginView.setVisibility(VISIBLE);
-				binding.rightMarginView.setVisibility(GONE);
+				binding.vBottomMargin.setVisibility(VISIBLE);
+				binding.vRightMargin.setVisibility(GONE);
 			} else {
-				binding.bottomMarginView.setVisibility(GONE);
-				binding.rightMarginView.setVisibility(VISIBLE);
+				binding.vBottomMargin.setVisibility(GONE);
+				binding.vRightMargin.setVisibility(VISIBLE);
 			}
 		}
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
 	private void bindListeners() {
-		binding.topLayout.setOnClickListener(v -> resetHideTimer());
+		binding.lytTop.setOnClickListener(v -> resetHideTimer());
 
-		binding.backButton.setOnClickListener(v -> activityRef.get().onBackPressed());
+		binding.ibnBack.setOnClickListener(v -> activityRef.get().onBackPressed());
 
-		binding.menuButton.setOnClickListener((View v) -> {
+		binding.ibnMenu.setOnClickListener((View v) -> {
 			// The controls are kept visible while the popup is open. Dismissing the popup restarts
 			// the hide timer.
 			handler.removeMessages(MESSAGE_FADE_OUT);
 			ContextThemeWrapper ctw = new ContextThemeWrapper(getContext(), R.style.PopupMenuStyle);
 			PopupMenu popup = new PopupMenu(ctw, v);
 			popup.inflate(R.menu.menu_player);
-			if (settings.isBackgroundPlayEnabled()) {
+			if (settings.isBackgroundMode()) {
 				popup.getMenu().findItem(R.id.action_background_play).setChecked(true);
 			}
 			switch (settings.getRepeatMode()) {
@@ -481,7 +481,7 @@ public class VideoControllerView extends FrameLayout {
 					hideControls();
 				}
 				if (menuListener != null) {
-					menuListener.call(item.getItemId());
+					menuListener.accept(item.getItemId());
 				}
 				return false;
 			});
@@ -491,159 +491,159 @@ public class VideoControllerView extends FrameLayout {
 
 		// Touches on the bottom bar restart the hide timer and also feed the gesture handling.
 		// Returning false lets the bar's own children still get the event.
-		binding.bottomLayout.setOnTouchListener((v, event) -> {
+		binding.lytBottom.setOnTouchListener((v, event) -> {
 			resetHideTimer();
 			onTouchEvent(event);
 			return false;
 		});
 
-		binding.lockButton.setOnClickListener(v -> {
+		binding.ibnLock.setOnClickListener(v -> {
 			resetHideTimer();
 			if (locked) {
 				locked = false;
-				binding.topLayout.setVisibility(VISIBLE);
-				binding.videoProgressLayout.setVisibility(VISIBLE);
+				binding.lytTop.setVisibility(VISIBLE);
+				binding.lytVideoProgress.setVisibility(VISIBLE);
 
-				binding.previousButton.setVisibility(VISIBLE);
-				binding.playPauseButton.setVisibility(VISIBLE);
-				binding.nextButton.setVisibility(VISIBLE);
+				binding.ibnPrevious.setVisibility(VISIBLE);
+				binding.ibnPlayPause.setVisibility(VISIBLE);
+				binding.ibnNext.setVisibility(VISIBLE);
 
-				binding.orientationButton.setVisibility(VISIBLE);
-				binding.nightModeButton.setVisibility(VISIBLE);
-				binding.resizeButton.setVisibility(VISIBLE);
+				binding.ibnOrientation.setVisibility(VISIBLE);
+				binding.ibnNightMode.setVisibility(VISIBLE);
+				binding.ibnResize.setVisibility(VISIBLE);
 
-				if (!ScreenUtils.isSmallWindow(getContext())) {
-					binding.backwardButton.setVisibility(VISIBLE);
-					binding.forwardButton.setVisibility(VISIBLE);
+				if (!ScreenUtils.isTablet(getContext())) {
+					binding.ibnBackward.setVisibility(VISIBLE);
+					binding.ibnForward.setVisibility(VISIBLE);
 				}
-				binding.bottomLayout.setBackgroundResource(R.drawable.shadow_gradient_90);
+				binding.lytBottom.setBackgroundResource(R.drawable.shadow_gradient_90);
 
-				binding.lockButton.setImageResource(R.drawable.ic_unlock);
+				binding.ibnLock.setImageResource(R.drawable.ic_unlock);
 				int padding = (int) ScreenUtils.dpToPx(activityRef.get(), 18f);
-				binding.lockButton.setPadding(padding, padding, padding, padding);
+				binding.ibnLock.setPadding(padding, padding, padding, padding);
 			} else {
 				locked = true;
-				binding.topLayout.setVisibility(GONE);
-				binding.videoProgressLayout.setVisibility(INVISIBLE);
+				binding.lytTop.setVisibility(GONE);
+				binding.lytVideoProgress.setVisibility(INVISIBLE);
 
-				binding.previousButton.setVisibility(INVISIBLE);
-				binding.playPauseButton.setVisibility(INVISIBLE);
-				binding.nextButton.setVisibility(INVISIBLE);
+				binding.ibnPrevious.setVisibility(INVISIBLE);
+				binding.ibnPlayPause.setVisibility(INVISIBLE);
+				binding.ibnNext.setVisibility(INVISIBLE);
 
-				binding.orientationButton.setVisibility(INVISIBLE);
-				binding.nightModeButton.setVisibility(INVISIBLE);
-				binding.resizeButton.setVisibility(INVISIBLE);
+				binding.ibnOrientation.setVisibility(INVISIBLE);
+				binding.ibnNightMode.setVisibility(INVISIBLE);
+				binding.ibnResize.setVisibility(INVISIBLE);
 
-				if (!ScreenUtils.isSmallWindow(getContext())) {
-					binding.backwardButton.setVisibility(INVISIBLE);
-					binding.forwardButton.setVisibility(INVISIBLE);
+				if (!ScreenUtils.isTablet(getContext())) {
+					binding.ibnBackward.setVisibility(INVISIBLE);
+					binding.ibnForward.setVisibility(INVISIBLE);
 				}
-				binding.bottomLayout.setBackgroundColor(Color.TRANSPARENT);
+				binding.lytBottom.setBackgroundColor(Color.TRANSPARENT);
 
-				binding.lockButton.setImageResource(R.drawable.ic_lock);
+				binding.ibnLock.setImageResource(R.drawable.ic_lock);
 				int padding = (int) ScreenUtils.dpToPx(activityRef.get(), 9f);
-				binding.lockButton.setPadding(padding, padding, padding, padding);
+				binding.ibnLock.setPadding(padding, padding, padding, padding);
 			}
 		});
 
-		binding.previousButton.setOnClickListener(v -> {
+		binding.ibnPrevious.setOnClickListener(v -> {
 			resetHideTimer();
 			if (controls != null) {
-				controls.playPrevious();
+				controls.onPreviousTrack();
 			}
 		});
 
-		binding.nextButton.setOnClickListener((View v) -> {
+		binding.ibnNext.setOnClickListener((View v) -> {
 			resetHideTimer();
 			if (controls != null) {
-				controls.playNext();
+				controls.onNextTrack();
 			}
 		});
 
-		binding.backwardButton.setOnClickListener(v -> {
+		binding.ibnBackward.setOnClickListener(v -> {
 			resetHideTimer();
 			if (controls != null) {
-				controls.rewind();
+				controls.onShuffle();
 			}
 		});
 
-		binding.forwardButton.setOnClickListener((View v) -> {
+		binding.ibnForward.setOnClickListener((View v) -> {
 			resetHideTimer();
 			if (controls != null) {
-				controls.fastForward();
+				controls.onRepeat();
 			}
 		});
 
-		binding.playPauseButton.setOnClickListener((View v) -> {
+		binding.ibnPlayPause.setOnClickListener((View v) -> {
 			resetHideTimer();
-			if (activityRef.get().isPlaying()) {
-				binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
+			if (activityRef.get().isServicePlaying()) {
+				binding.ibnPlayPause.setImageResource(R.drawable.ic_play_wh);
 				// The paused flag records an explicit user pause. Seek gestures and seek-bar drags
 				// check it to decide whether to resume.
 				paused = true;
 				activityRef.get().setPlaybackFlag(true);
 			} else {
-				binding.playPauseButton.setImageResource(R.drawable.ic_pause);
+				binding.ibnPlayPause.setImageResource(R.drawable.ic_pause);
 				paused = false;
 				activityRef.get().resumePlayback();
 			}
 		});
 
-		binding.orientationButton.setOnClickListener(v -> {
+		binding.ibnOrientation.setOnClickListener(v -> {
 			resetHideTimer();
 			if (controls != null) {
-				controls.rotate();
+				controls.onRotationToggle();
 			}
-			switch (settings.getOrientation()) {
+			switch (settings.getScreenRotation()) {
 				case 0:
-					binding.orientationButton.setImageResource(R.drawable.ic_auto_rotate);
+					binding.ibnOrientation.setImageResource(R.drawable.ic_auto_rotate);
 					break;
 				case 1:
-					binding.orientationButton.setImageResource(R.drawable.ic_portrait);
+					binding.ibnOrientation.setImageResource(R.drawable.ic_portrait);
 					break;
 				case 2:
-					binding.orientationButton.setImageResource(R.drawable.ic_landscape);
+					binding.ibnOrientation.setImageResource(R.drawable.ic_landscape);
 					break;
 			}
 		});
 
-		binding.nightModeButton.setOnClickListener(v -> {
+		binding.ibnNightMode.setOnClickListener(v -> {
 			resetHideTimer();
 			if (controls != null) {
-				controls.toggleNightMode();
+				controls.onNext();
 			}
-			if (settings.isNightModeEnabled()) {
-				binding.nightModeButton.setImageResource(R.drawable.ic_night_mode_selected);
+			if (settings.isNightMode()) {
+				binding.ibnNightMode.setImageResource(R.drawable.ic_night_mode_selected);
 			} else {
-				binding.nightModeButton.setImageResource(R.drawable.ic_night_mode);
+				binding.ibnNightMode.setImageResource(R.drawable.ic_night_mode);
 			}
 		});
 
-		binding.resizeButton.setOnClickListener(v -> {
+		binding.ibnResize.setOnClickListener(v -> {
 			resetHideTimer();
 			if (controls != null) {
-				controls.resize();
+				controls.onPrevious();
 			}
-			switch (settings.getResizeMode()) {
+			switch (settings.getScreenResize()) {
 				case 0:
-					binding.resizeButton.setImageResource(R.drawable.ic_fit);
+					binding.ibnResize.setImageResource(R.drawable.ic_fit);
 					break;
 				case 1:
-					binding.resizeButton.setImageResource(R.drawable.ic_crop);
+					binding.ibnResize.setImageResource(R.drawable.ic_crop);
 					break;
 				case 2:
-					binding.resizeButton.setImageResource(R.drawable.ic_stretch);
+					binding.ibnResize.setImageResource(R.drawable.ic_stretch);
 					break;
 				case 3:
-					binding.resizeButton.setImageResource(R.drawable.ic_100);
+					binding.ibnResize.setImageResource(R.drawable.ic_100);
 					break;
 			}
 		});
 
-		binding.endTimeText.setOnClickListener(v -> {
+		binding.tvEndTime.setOnClickListener(v -> {
 			resetHideTimer();
 			if (controls != null) {
-				controls.onDurationClick();
+				controls.onMute();
 			}
 		});
 
@@ -669,11 +669,11 @@ public class VideoControllerView extends FrameLayout {
 				long newPosition = progress *
 						VideoControllerView.this.activityRef.get()
 								.getDuration() / 1000L;
-				String time = TimeUtils.formatTime(newPosition);
-				binding.currentTimeText.setText(time);
+				String time = TimeUtils.formatDuration(newPosition);
+				binding.tvCurrentTime.setText(time);
 
 				if (controls != null) {
-					controls.seekTo((int) newPosition);
+					controls.onSeek((int) newPosition);
 				}
 			}
 
@@ -704,22 +704,22 @@ public class VideoControllerView extends FrameLayout {
 			long pp = 1000L * pos / duration;
 			binding.seekBar.setProgress((int) pp);
 		}
-		int percent = activity.getBufferPercentage();
+		int percent = activity.getBufferProgress();
 		// The buffer percentage (0..100) is scaled to the same 0..1000 range as the main progress.
 		binding.seekBar.setSecondaryProgress(percent * 10);
-		String durationText = TimeUtils.formatTime(duration);
-		binding.endTimeText.setText(durationText);
+		String durationText = TimeUtils.formatDuration(duration);
+		binding.tvEndTime.setText(durationText);
 
-		if (activity.isCompleted()) {
-			binding.currentTimeText.setText(TimeUtils.formatTime(0));
+		if (activity.isServiceReady()) {
+			binding.tvCurrentTime.setText(TimeUtils.formatDuration(0));
 		} else {
-			String timeText = TimeUtils.formatTime(pos);
-			binding.currentTimeText.setText(timeText);
+			String timeText = TimeUtils.formatDuration(pos);
+			binding.tvCurrentTime.setText(timeText);
 		}
 	}
 
 	public void updateTitle() {
-		binding.titleText.setText(video.getTitle());
+		binding.tvTitle.setText(video.getTitle());
 	}
 
 	@Override
@@ -770,7 +770,7 @@ public class VideoControllerView extends FrameLayout {
 						handler.removeMessages(MESSAGE_UPDATE_PROGRESS);
 					}
 				} else if (gesture == Gesture.NONE && Math.abs(yMovement) > 100) {
-					binding.volumeBrightnessLayout.setVisibility(View.VISIBLE);
+					binding.lytVolumeBrightness.setVisibility(View.VISIBLE);
 					lastX = event.getX();
 					lastY = event.getY();
 					ignoreMove = true;
@@ -779,19 +779,19 @@ public class VideoControllerView extends FrameLayout {
 					if (event.getRawX() >= ScreenUtils.getScreenWidth(getContext(),
 							ScreenUtils.UnitType.PIXEL) / 2f) {
 						gesture = Gesture.VOLUME;
-						binding.volumeBrightnessIcon.setImageDrawable(
+						binding.ivVolumeBrightness.setImageDrawable(
 								getContext().getResources().getDrawable(R.drawable.ic_volume));
-						binding.brightnessProgressLayout.setVisibility(View.INVISIBLE);
-						binding.volumeProgressLayout.setVisibility(View.VISIBLE);
+						binding.lytPrgBrightness.setVisibility(View.INVISIBLE);
+						binding.lytPrgVolume.setVisibility(View.VISIBLE);
 						// Remember the volume we had when we started adjusting
 						startVolume = VolumeUtils.getVolume(getContext());
 					} else if (event.getRawX() < ScreenUtils.getScreenWidth(getContext(),
 							ScreenUtils.UnitType.PIXEL) / 2f) {
 						gesture = Gesture.BRIGHTNESS;
-						binding.volumeBrightnessIcon.setImageDrawable(
+						binding.ivVolumeBrightness.setImageDrawable(
 								getContext().getResources().getDrawable(R.drawable.ic_brightness));
-						binding.volumeProgressLayout.setVisibility(View.INVISIBLE);
-						binding.brightnessProgressLayout.setVisibility(View.VISIBLE);
+						binding.lytPrgVolume.setVisibility(View.INVISIBLE);
+						binding.lytPrgBrightness.setVisibility(View.VISIBLE);
 						// Remember the brightness we had when we started adjusting
 						brightnessMax = 100;
 						float startVal = BrightnessUtils.getBrightness((Activity) getContext());
@@ -865,7 +865,7 @@ public class VideoControllerView extends FrameLayout {
 				seekStart = -1;
 				startVolume = -1;
 				startBrightness = -1;
-				binding.volumeBrightnessLayout.setVisibility(View.GONE);
+				binding.lytVolumeBrightness.setVisibility(View.GONE);
 				// Playback resumes after a swipe seek only if the user had not paused it with the
 				// play/pause button.
 				if (seeking) {
@@ -998,7 +998,7 @@ public class VideoControllerView extends FrameLayout {
 			switch (msg.what) {
 				case MESSAGE_UPDATE_PROGRESS:
 					view.updateProgress();
-					if (view.controlsShown && view.activityRef.get().isPlaying()) {
+					if (view.controlsShown && view.activityRef.get().isServicePlaying()) {
 						// Progress refreshes every 100 ms only while the controls are shown and
 						// playback is running. Otherwise the loop stops by itself.
 						sendEmptyMessageDelayed(MESSAGE_UPDATE_PROGRESS, 100);
@@ -1008,7 +1008,7 @@ public class VideoControllerView extends FrameLayout {
 					view.hideControls();
 					break;
 				case MESSAGE_FADE_OUT_INFO:
-					ViewAnimator.of(view.binding.infoText)
+					ViewAnimator.of(view.binding.tvInfo)
 							.builder()
 							.alpha(0)
 							.duration(300);

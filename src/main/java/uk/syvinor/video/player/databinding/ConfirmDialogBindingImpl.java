@@ -46,8 +46,8 @@ public class ConfirmDialogBindingImpl extends AbstractDialogBinding {
             , (ImageView) bindings[2]
             , (RelativeLayout) bindings[0]
             , (LinearLayout) bindings[1]
-            , (TextView) bindings[4]
             , (TextView) bindings[3]
+            , (TextView) bindings[4]
             );
         // Clears the root's lookup tag once mapBindings has used it. setRootTag then ties this
         // binding to the root view.

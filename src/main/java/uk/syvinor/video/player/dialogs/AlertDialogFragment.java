@@ -99,13 +99,13 @@ public class AlertDialogFragment extends DialogFragment {
     public void setupListeners() {
         // Each button notifies the listener first and then dismisses. Allowing state loss means a
         // click after the activity saved its state does not throw.
-        binding.positiveBtn.setOnClickListener(v -> {
+        binding.secondButton.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onPositive();
             }
             dismissAllowingStateLoss();
         });
-        binding.negativeBtn.setOnClickListener(v -> {
+        binding.firstButton.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onNegative();
             }
@@ -114,34 +114,34 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     private void applyViews() {
-        binding.title.setText(title);
-        binding.message.setText(message);
+        binding.titleText.setText(title);
+        binding.messageText.setText(message);
         // A textColor of 0 counts as unset, so the layout colours stay. In that case the icon is
         // neither tinted nor hidden, and iconRes is ignored. Fully transparent black therefore
         // cannot be chosen.
         if (textColor != 0) {
             if (iconRes != 0) {
                 Drawable icon = BitmapUtils.tintDrawable(ContextCompat.getDrawable(activity.get(), iconRes), textColor);
-                binding.icon.setImageDrawable(icon);
+                binding.imageView.setImageDrawable(icon);
             } else {
-                binding.icon.setVisibility(View.GONE);
+                binding.imageView.setVisibility(View.GONE);
             }
-            binding.title.setTextColor(textColor);
-            binding.message.setTextColor(textColor);
-            binding.positiveBtn.setTextColor(textColor);
-            binding.negativeBtn.setTextColor(textColor);
+            binding.titleText.setTextColor(textColor);
+            binding.messageText.setTextColor(textColor);
+            binding.secondButton.setTextColor(textColor);
+            binding.firstButton.setTextColor(textColor);
         }
         // Order of precedence: an explicit colour tints bk_dialog, otherwise translucent picks the
         // outlined drawable, otherwise the layout default stays. A colour of 0 again counts as
         // unset.
         if (backgroundColor != 0) {
             Drawable background = BitmapUtils.tintDrawable(getResources().getDrawable(R.drawable.bk_dialog), backgroundColor);
-            binding.body.setBackground(background);
+            binding.rootLayout.setBackground(background);
         } else if (translucent) {
-            binding.body.setBackgroundResource(R.drawable.bk_translucent_outlined);
+            binding.rootLayout.setBackgroundResource(R.drawable.bk_translucent_outlined);
         }
         if (hideSecondaryButton)
-            binding.negativeBtn.setVisibility(View.GONE);
+            binding.firstButton.setVisibility(View.GONE);
         setCancelable(cancelable);
     }
 
@@ -225,7 +225,7 @@ public class AlertDialogFragment extends DialogFragment {
             // Added under the tag "alert_dialog_fragment".
             FragmentTransaction ft = dialog.activity.get().getSupportFragmentManager().beginTransaction();
             ft.add(dialog, "alert_dialog_fragment");
-            ft.f();
+            ft.commit();
         }
 
     }

@@ -100,7 +100,7 @@ public class DetailsDialogFragment extends DialogFragment {
     public void setupListeners() {
         // Notifies the listener, then dismisses with state loss allowed so a late click does not
         // throw.
-        binding.positiveBtn.setOnClickListener(v -> {
+        binding.okButton.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onPositive();
             }
@@ -109,31 +109,31 @@ public class DetailsDialogFragment extends DialogFragment {
     }
 
     private void applyViews() {
-        binding.title.setText(title);
+        binding.titleText.setText(title);
         // A textColor of 0 counts as unset. The icon is then neither tinted nor hidden, and the
         // title and button keep their layout colours.
         if (textColor != 0) {
             if (iconRes != 0) {
                 Drawable icon = BitmapUtils.tintDrawable(ContextCompat.getDrawable(activity.get(), iconRes), textColor);
-                binding.icon.setImageDrawable(icon);
+                binding.iconImage.setImageDrawable(icon);
             } else {
-                binding.icon.setVisibility(View.GONE);
+                binding.iconImage.setVisibility(View.GONE);
             }
-            binding.title.setTextColor(textColor);
-            binding.positiveBtn.setTextColor(textColor);
+            binding.titleText.setTextColor(textColor);
+            binding.okButton.setTextColor(textColor);
         }
         // An explicit colour tints bk_dialog, otherwise translucent picks the outlined drawable,
         // otherwise the layout default stays.
         if (backgroundColor != 0) {
             Drawable background = BitmapUtils.tintDrawable(getResources().getDrawable(R.drawable.bk_dialog), backgroundColor);
-            binding.body.setBackground(background);
+            binding.rootLayout.setBackground(background);
         } else if (translucent) {
-            binding.body.setBackgroundResource(R.drawable.bk_translucent_outlined);
+            binding.rootLayout.setBackgroundResource(R.drawable.bk_translucent_outlined);
         }
         // A View can have only one parent, and these are the same row objects every time this
-        // runs. They stay attached to detailsPanel from the previous pass unless removed.
+        // runs. They stay attached to contentLayout from the previous pass unless removed.
         for (int i = 0; i < rows.size(); i++) {
-            binding.detailsPanel.addView(rows.get(i));
+            binding.contentLayout.addView(rows.get(i));
         }
         setCancelable(cancelable);
     }
@@ -259,7 +259,7 @@ public class DetailsDialogFragment extends DialogFragment {
             FragmentTransaction ft = dialog.activity.get().getSupportFragmentManager().beginTransaction();
             // Uses the same tag as AlertDialogFragment's builder, "alert_dialog_fragment".
             ft.add(dialog, "alert_dialog_fragment");
-            ft.f();
+            ft.commit();
         }
 
     }

@@ -89,19 +89,19 @@ public class RateUsDialogFragment extends DialogFragment {
     }
 
     public void setupListeners() {
-        // Button mapping: rate2Later goes to onNeutral, rate2Now to onPositive, noThanks to
+        // Button mapping: laterButton goes to onNeutral, rateButton to onPositive, neverButton to
         // onNegative. Each notifies first, then dismisses with state loss allowed.
-        binding.rate2Later.setOnClickListener(v -> {
+        binding.laterButton.setOnClickListener(v -> {
             if (listener != null)
                 listener.onNeutral();
             dismissAllowingStateLoss();
         });
-        binding.rate2Now.setOnClickListener(v -> {
+        binding.rateButton.setOnClickListener(v -> {
             if (listener != null)
                 listener.onPositive();
             dismissAllowingStateLoss();
         });
-        binding.noThanks.setOnClickListener(v -> {
+        binding.neverButton.setOnClickListener(v -> {
             if (listener != null)
                 listener.onNegative();
             dismissAllowingStateLoss();
@@ -109,32 +109,32 @@ public class RateUsDialogFragment extends DialogFragment {
     }
 
     private void applyViews() {
-        binding.title.setText(title);
-        binding.message.setText(message);
+        binding.titleText.setText(title);
+        binding.messageText.setText(message);
         // A textColor of 0 counts as unset, so the stars, text and buttons keep their layout look.
         if (textColor != 0) {
-            binding.title.setTextColor(textColor);
-            binding.message.setTextColor(textColor);
+            binding.titleText.setTextColor(textColor);
+            binding.messageText.setTextColor(textColor);
             // Tint the rate stars
             Drawable starIcon = BitmapUtils.tintDrawable(getResources().getDrawable(R.drawable.ic_star), textColor);
             // One tinted Drawable instance is set on all five stars, so they share its state.
-            binding.star1.setImageDrawable(starIcon);
-            binding.star2.setImageDrawable(starIcon);
-            binding.star3.setImageDrawable(starIcon);
-            binding.star4.setImageDrawable(starIcon);
-            binding.star5.setImageDrawable(starIcon);
-            binding.rate2Later.setTextColor(textColor);
-            binding.rate2Now.setTextColor(textColor);
-            binding.noThanks.setTextColor(textColor);
+            binding.star1Image.setImageDrawable(starIcon);
+            binding.star2Image.setImageDrawable(starIcon);
+            binding.star3Image.setImageDrawable(starIcon);
+            binding.star4Image.setImageDrawable(starIcon);
+            binding.star5Image.setImageDrawable(starIcon);
+            binding.laterButton.setTextColor(textColor);
+            binding.rateButton.setTextColor(textColor);
+            binding.neverButton.setTextColor(textColor);
         }
         // An explicit colour tints bk_dialog, otherwise translucent picks the outlined drawable,
         // otherwise the layout default stays. The builder offers no translucent setter, so via the
         // builder this stays false.
         if (backgroundColor != 0) {
             Drawable background = BitmapUtils.tintDrawable(getResources().getDrawable(R.drawable.bk_dialog), backgroundColor);
-            binding.body.setBackground(background);
+            binding.rootLayout.setBackground(background);
         } else if (translucent) {
-            binding.body.setBackgroundResource(R.drawable.bk_translucent_outlined);
+            binding.rootLayout.setBackgroundResource(R.drawable.bk_translucent_outlined);
         }
         setCancelable(cancelable);
     }
@@ -198,7 +198,7 @@ public class RateUsDialogFragment extends DialogFragment {
         public void show() {
             FragmentTransaction ft = dialog.activity.get().getSupportFragmentManager().beginTransaction();
             ft.add(dialog, RATE_US_FRAG);
-            ft.f();
+            ft.commit();
         }
 
     }

@@ -58,7 +58,7 @@ public class MediaQuery {
         if (file.exists() && file.isDirectory()) {
             List<? extends MediaItem> mediaItemList;
             if (type.equals(MediaItem.class)) {
-                mediaItemList = mediaDao.getMediaByFolderPath(path);
+                mediaItemList = mediaDao.getMediaByDirectory(path);
             } else if (type.equals(FileItem.class)) {
                 mediaItemList = mediaDao.getVideosByFolderPath(path);
             } else {

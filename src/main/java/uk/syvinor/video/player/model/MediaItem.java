@@ -119,6 +119,15 @@ public abstract class MediaItem implements Serializable {
     }
 
     /**
+     * The reverse of getUriString, as stored in the thumbnail column: an empty string means no
+     * thumbnail, and a file item keeps the path of its file URI.
+     */
+    public void setUriString(String uriString) {
+        this.path = (uriString == null || uriString.isEmpty()) ? null
+                : (this instanceof FileItem) ? Uri.parse(uriString).getPath() : uriString;
+    }
+
+    /**
      * Parses path as given, even for a FileItem. A plain file path therefore yields a Uri with no
      * scheme.
      */

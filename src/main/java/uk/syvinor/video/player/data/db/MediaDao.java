@@ -89,7 +89,7 @@ public class MediaDao {
                     }
                     mediaItem.setAddedTime(cursor.getInt(cursor.getColumnIndex("_id")));
                     mediaItem.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                    mediaItem.setPath(cursor.getString(cursor.getColumnIndex("path")));
+                    mediaItem.setKey(cursor.getString(cursor.getColumnIndex("path")));
                     // Uri.parse needs a non-null string. saveMediaToBatch always writes a string
                     // to content_uri.
                     mediaItem.setUri(Uri.parse(cursor.getString(cursor.getColumnIndex("content_uri"))));
@@ -400,7 +400,7 @@ public class MediaDao {
                 }
                 mediaItem.setAddedTime(cursor.getInt(cursor.getColumnIndex("_id")));
                 mediaItem.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                mediaItem.setPath(cursor.getString(cursor.getColumnIndex("path")));
+                mediaItem.setKey(cursor.getString(cursor.getColumnIndex("path")));
                 mediaItem.setUri(Uri.parse(cursor.getString(cursor.getColumnIndex("content_uri"))));
                 mediaItem.setDisplayName(cursor.getString(cursor.getColumnIndex("mime")));
                 mediaItem.setUriString(cursor.getString(cursor.getColumnIndex("thumbnail")));

@@ -1,4 +1,4 @@
-package uk.syvinor.video.player.media;
+package uk.syvinor.video.player.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -115,7 +115,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 		}
 		binding.contentList.setAdapter(adapter);
 		binding.contentList.setLayoutManager(layoutManager);
-		androidx.core.i.s.s0(binding.contentList, false);
+		androidx.core.view.ViewCompat.setNestedScrollingEnabled(binding.contentList, false);
 	}
 
 	/**
@@ -211,15 +211,16 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 							queue.setItems(mediaItems);
 							Intent playerActivity = new Intent(activityRef.get(), PlayerActivity.class);
 							playerActivity.putExtra("media_index", mediaItems.indexOf(mediaItem));
+							activityRef.get().rotateAds();
 							// Request code 12142 must match the check in onActivityResult.
-							activityRef.get().openForResult(playerActivity, 12142);
+							activityRef.get().startActivityForResultWithSlide(playerActivity, 12142);
 						} else {
 							Toast.makeText(activityRef.get(), "Media file does not exists.", Toast.LENGTH_LONG).show();
-							activityRef.get().refreshLibrary(true);
+							activityRef.get().startWorkerService(true);
 						}
 					} else {
 						Toast.makeText(activityRef.get(), "Media file does not exists.", Toast.LENGTH_LONG).show();
-						activityRef.get().refreshLibrary(true);
+						activityRef.get().startWorkerService(true);
 					}
 				}
 			}
@@ -268,14 +269,14 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 						queue.setItems(mediaItems);
 						Intent intent = new Intent(activityRef.get(), PlayerActivity.class);
 						intent.putExtra("media_index", mediaItems.indexOf(selectedItem));
-						activityRef.get().startForResult(intent, 12142);
+						activityRef.get().startActivityForResultWithSlide(intent, 12142);
 					} else {
 						Toast.makeText(activityRef.get(), "Media file does not exists.", Toast.LENGTH_LONG).show();
-						activityRef.get().refreshLibrary(true);
+						activityRef.get().startWorkerService(true);
 					}
 				} else {
 					Toast.makeText(activityRef.get(), "Media file does not exists.", Toast.LENGTH_LONG).show();
-					activityRef.get().refreshLibrary(true);
+					activityRef.get().startWorkerService(true);
 				}
 				mode.finish();
 				break;
@@ -283,7 +284,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 			case R.id.action_delete:
 				AlertDialogFragment.AlertDialogBuilder alertBuilder = AlertDialogFragment.AlertDialogBuilder.create(activityRef.get());
 				alertBuilder.setTitle("Delete Media");
-				alertBuilder.setTextColor(activityRef.get().getTextColor());
+				alertBuilder.setTextColor(activityRef.get().getThemedContentColor());
 				alertBuilder.setBackgroundColor(activityRef.get().getBackgroundColor());
 				alertBuilder.setIconRes(R.drawable.ic_delete_bk);
 				alertBuilder.setListener(new AlertDialogFragment.AlertListener() {
@@ -343,7 +344,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 			case R.id.action_details:
 				DetailsDialogFragment.DetailsDialogBuilder detailsBuilder = DetailsDialogFragment.DetailsDialogBuilder.create(activityRef.get());
 				detailsBuilder.setTitle(getString(R.string.heading_media_detail));
-				detailsBuilder.setTextColor(activityRef.get().getTextColor());
+				detailsBuilder.setTextColor(activityRef.get().getThemedContentColor());
 				detailsBuilder.setBackgroundColor(activityRef.get().getBackgroundColor());
 				detailsBuilder.setIconRes(R.drawable.icd_details);
 				detailsBuilder.setCancelable(false);
@@ -464,8 +465,8 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		MenuInflater menuInflater = mode.getMenuInflater();
 		menuInflater.inflate(R.menu.menu_cab_media, menu);
-		// State 1 while the contextual bar is shown. onDestroyActionMode sets it back to 0.
-		activityRef.get().setActionModeState(1);
+		// The drawer is locked closed (1) while the contextual bar is shown. onDestroyActionMode unlocks it (0).
+		activityRef.get().setDrawerLockMode(1);
 		return true;
 	}
 
@@ -478,7 +479,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = (AbstractSearchResultsBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_media_items, container, false);
-		Drawable alertDrawable = BitmapUtils.tintDrawable(androidx.core.a.a.e(activityRef.get(), R.drawable.ic_no_search_results), activityRef.get().getTextColor());
+		Drawable alertDrawable = BitmapUtils.tintDrawable(androidx.core.content.ContextCompat.getDrawable(activityRef.get(), R.drawable.ic_no_search_results), activityRef.get().getThemedContentColor());
 		binding.thumbnailImage.setImageDrawable(alertDrawable);
 		// An unknown directory id loads nothing. It shows a message and refreshes the library
 		// instead.
@@ -486,14 +487,14 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 			currentDirectory = mediaRepository.getFolderById(directoryId);
 			if (currentDirectory == null) {
 				Toast.makeText(activityRef.get(), "Directory does not exists.", Toast.LENGTH_LONG).show();
-				activityRef.get().refreshLibrary(true);
+				activityRef.get().startWorkerService(true);
 			} else {
 				loadMedia(mediaType);
 			}
 		} else {
 			loadMedia(mediaType);
 		}
-		return binding.n();
+		return binding.getRoot();
 	}
 
 	@Override
@@ -501,7 +502,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 		// Resetting actionMode lets the next long click start a new selection.
 		actionMode = null;
 		adapter.clearSelection();
-		activityRef.get().setActionModeState(0);
+		activityRef.get().setDrawerLockMode(0);
 	}
 
 	@Override
@@ -606,7 +607,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 		// view keeps its default handling.
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean a(String query) {
+			public boolean onQueryTextSubmit(String query) {
 				if (adapter != null) {
 					adapter.getFilter().filter(query);
 				}
@@ -614,7 +615,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 			}
 
 			@Override
-			public boolean b(String query) {
+			public boolean onQueryTextChange(String query) {
 				if (adapter != null) {
 					adapter.getFilter().filter(query);
 				}
@@ -659,7 +660,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 		if (returnedFromPlayer) {
 			if (mediaItems.isEmpty()) {
 				activityRef.get().onBackPressed();
-				activityRef.get().refreshLibrary(true);
+				activityRef.get().startWorkerService(true);
 			}
 			returnedFromPlayer = false;
 		}
@@ -670,7 +671,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 	 * press.
 	 */
 	public boolean closeSearchIfOpen() {
-		if (searchView == null || searchView.n()) {
+		if (searchView == null || searchView.isIconified()) {
 			return true;
 		}
 		searchView.setIconified(true);

@@ -1,0 +1,53 @@
+// Stand-in for Audience Network's banner AdView (no registry serves it), written from this project's
+// callers (FacebookAdManager). There is no ad server: a load gives a blank banner of the asked
+// height and answers onAdLoaded on the main looper.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements Ad {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        setMinimumHeight(Math.round(adSize.getHeightDp() * context.getResources().getDisplayMetrics().density));
+    }
+
+    public AdViewLoadConfigBuilder buildLoadAdConfig() {
+        return new AdViewLoadConfigBuilder();
+    }
+
+    public void loadAd(final AdViewLoadConfig config) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (config.adListener != null) {
+                    config.adListener.onAdLoaded(AdView.this);
+                }
+            }
+        });
+    }
+
+    public static class AdViewLoadConfig {
+        private final AdListener adListener;
+
+        private AdViewLoadConfig(AdListener adListener) {
+            this.adListener = adListener;
+        }
+    }
+
+    public static class AdViewLoadConfigBuilder {
+        private AdListener adListener;
+
+        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
+            adListener = listener;
+            return this;
+        }
+
+        public AdViewLoadConfig build() {
+            return new AdViewLoadConfig(adListener);
+        }
+    }
+}
