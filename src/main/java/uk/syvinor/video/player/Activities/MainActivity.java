@@ -1223,7 +1223,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
                 // Opens the store page with the same web fallback as the drawer's rate item.
                 // Afterwards the counter is set to -1, so the dialog is never shown again.
                 @Override
-                public void onNeutral() {
+                public void onPositive() {
 
                     //Get playstore media Uri
                     String mediaUri = "market://details?id=" + getPackageName();
@@ -1251,7 +1251,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
                 }
 
                 @Override
-                public void onPositive() {
+                public void onNeutral() {
 
                 }
 

@@ -680,16 +680,16 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
 
     /**
      * Also called every 500 ms by ConfigPoller when the controller state and orientation disagree.
-     * Landscape hides the side panels, portrait restores them, and video is rescaled.
+     * Portrait hides the side panels, landscape restores them, and video is rescaled.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (controls != null) {
-            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 controls.hideSidePanels();
-            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                controls.updateSideButtons();
+            } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                controls.showSidePanels();
             }
             if (currentMedia instanceof FileItem && videoWidth > 0 && videoHeight > 0) {
                 binding.videoSurface.setVideoSize(videoWidth, videoHeight,
@@ -1069,7 +1069,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
             if (activity != null) {
                 if (sLifecycleState == 2) {
                     if (activity.controls != null) {
-                        // Side panels are expected shown in portrait and hidden in landscape. A
+                        // Side panels are expected hidden in portrait and shown in landscape. A
                         // mismatch reapplies the layout.
                         if (ScreenUtils.isPortrait(activity) != activity.controls.isHidden()) {
                             activity.onConfigurationChanged(activity.getResources().getConfiguration());

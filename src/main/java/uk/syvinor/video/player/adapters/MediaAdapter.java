@@ -348,14 +348,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         // Loading Duration string
         durationText.setText(TimeUtils.formatDuration
                 (currentItem.getLastModified()));
-        // Loading resolution or description
-        if (currentItem.getVideoInfo() == null) {
-            if (currentItem instanceof FileItem) {
-                resolutionText.setText(((FileItem) currentItem).getLocalPath());
-            } else {
-                resolutionText.setSelected(true);
-                resolutionText.setText(((StreamItem) currentItem).getStreamUrl());
-            }
+        // Loading resolution or description, played or not
+        if (currentItem instanceof FileItem) {
+            resolutionText.setText(((FileItem) currentItem).getLocalPath());
+        } else {
+            resolutionText.setSelected(true);
+            resolutionText.setText(((StreamItem) currentItem).getStreamUrl());
         }
 
         // Set click listener on whole view

@@ -64,7 +64,8 @@ public class MediaQuery {
             } else {
                 mediaItemList = mediaDao.getAudiosByFolderPath(path);
             }
-            for (MediaItem item : mediaItemList) {
+            // The DAO gives null, not an empty list, for a folder without rows.
+            for (MediaItem item : (mediaItemList != null) ? mediaItemList : new ArrayList<MediaItem>()) {
                 // Only direct children match, compared case-insensitively. Items in subfolders are
                 // left untouched.
                 if (new File(item.getKey()).getParent().equalsIgnoreCase(path)) {

@@ -26,7 +26,7 @@ public class MediaQueue {
     }
 
     public static void release() {
-        if (instance == null) {
+        if (instance != null) {
             instance = null;
         }
     }

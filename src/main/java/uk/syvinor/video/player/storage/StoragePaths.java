@@ -3,8 +3,8 @@ package uk.syvinor.video.player.storage;
 import android.Manifest;
 import android.os.Environment;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Storage permissions and media folders under the external storage root.
@@ -14,7 +14,7 @@ public class StoragePaths {
     public static final String[] permissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
-    public static final List<String> mediaDirectories;
+    public static final Set<String> mediaDirectories;
 
     static {
         // Each entry is appended to the root path, e.g. "/storage/emulated/0" + "/alarms".
@@ -30,11 +30,12 @@ public class StoragePaths {
                 "/media/audio/ringtones",
                 "/android/data",
                 "/android/media",
-                "/storage/emulated/0/Android/media/com.google.android.talk/Notifications",
-                "/storage/emulated/0/Android/media/com.google.android.talk/Ringtones"
+                "/Android/media/com.google.android.talk/Notifications",
+                "/Android/media/com.google.android.talk/Ringtones"
         };
-        // Built once when the class loads, from the root known at that moment.
-        mediaDirectories = new ArrayList<>();
+        // Built once when the class loads, from the root known at that moment. Folders match
+        // without regard to case, as "/alarms" names the Alarms folder.
+        mediaDirectories = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         for (String dir : directories) {
             mediaDirectories.add(Environment.getExternalStorageDirectory().getPath()+ dir);
         }

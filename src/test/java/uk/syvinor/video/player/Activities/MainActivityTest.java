@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import uk.syvinor.video.player.R;
+import uk.syvinor.video.player.testing.AppState;
 import uk.syvinor.video.player.testing.Host;
 import uk.syvinor.video.player.testing.MediaHost;
 import uk.syvinor.video.player.testing.Screen;
@@ -30,6 +31,7 @@ public class MainActivityTest {
 
   @Test
   public void opensThemedWithToolbarDrawerAndPleaseWaitWhileTheFirstScanRuns() {
+    AppState.reset();
     MediaHost.install(folder.getRoot());
     new Host(RuntimeEnvironment.getApplication());
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
