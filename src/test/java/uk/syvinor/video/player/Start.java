@@ -19,13 +19,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 
+import uk.syvinor.video.player.Activities.MainActivity;
 import uk.syvinor.video.player.Activities.PlayerActivity;
 import uk.syvinor.video.player.data.db.MediaDao;
-import uk.syvinor.video.player.mediastore.FolderRepository;
-import uk.syvinor.video.player.mediastore.MediaQuery;
-import uk.syvinor.video.player.model.MediaItem;
 import uk.syvinor.video.player.testing.Host;
 import uk.syvinor.video.player.testing.MediaHost;
 import uk.syvinor.video.player.testing.Screen;
@@ -37,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * up by name); run it as the README says. System properties: media (a folder served as the device's
  * MediaStore), activity (a class under Activities, MainActivity by default), file (played by
  * PlayerActivity through ACTION_VIEW), extras (name=value,... put on the intent, numbers as int;
- * with reference_id the app's database is filled from the media first, as by an earlier launch),
+ * with reference_id MainActivity is first launched once to fill the app's database),
  * settle (milliseconds to let the app work, 3000), shot (the screenshot PNG, start.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +68,9 @@ public class Start {
       }
     }
     if (intent.hasExtra("reference_id")) {
-      // A folder id is one of the app's database: fill it as the scan of an earlier launch did.
-      List<MediaItem> media = new MediaQuery(app).getAllMedia();
-      MediaDao dao = new MediaDao(app);
-      dao.saveFolders(new FolderRepository(app).groupByFolder(media));
-      dao.saveMedia(media);
+      // A folder id is one of the app's database, which the scan of an earlier launch fills.
+      Robolectric.buildActivity(MainActivity.class).setup();
+      host.waitFor(() -> new MediaDao(app).hasMedia(), Long.getLong("settle", 3000));
     }
     Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
     createSurfaces(activity.getWindow().getDecorView());

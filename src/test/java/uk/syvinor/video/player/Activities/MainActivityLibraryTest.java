@@ -1,6 +1,7 @@
 package uk.syvinor.video.player.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.Menu;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
@@ -75,6 +78,8 @@ public class MainActivityLibraryTest {
     controller.start().postCreate(null);
     host.step();
     assertTrue(Screen.texts(activity).contains(app.getString(R.string.heading_please_wait)));
+    assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
+    assertTrue(activity.findViewById(R.id.nav_view).getParent() instanceof DrawerLayout);
     controller.resume().visible();
     Set<String> started = new TreeSet<>();
     for (Intent intent : shadowOf(app).getAllStartedServices()) {
