@@ -45,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import uk.syvinor.video.player.R;
@@ -53,10 +52,11 @@ import uk.syvinor.video.player.adapters.MediaAdapter;
 import uk.syvinor.video.player.customViews.VideoControllerView;
 import uk.syvinor.video.player.data.db.MediaDao;
 import uk.syvinor.video.player.preferences.PlayerPreferences;
+import uk.syvinor.video.player.testing.MediaScanner;
 
 /** The player screen: J7 play, J8 menu, J9 open from outside, and the rules its controls rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PlayerTesting.Scanner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MediaScanner.class)
 public class PlayerActivityTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
 

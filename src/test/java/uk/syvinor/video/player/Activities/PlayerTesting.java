@@ -5,15 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentUris;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.media.MediaScannerConnection;
-import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -25,8 +18,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -175,21 +166,5 @@ public final class PlayerTesting {
       }
     }
     return null;
-  }
-
-  /** The device's media scanner: answers with the MediaStore URI of the scanned video. */
-  @Implements(MediaScannerConnection.class)
-  public static class Scanner {
-    @Implementation
-    protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-        MediaScannerConnection.OnScanCompletedListener callback) {
-      Uri table = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-      try (Cursor row = context.getContentResolver().query(table, new String[] {MediaStore.MediaColumns._ID},
-          MediaStore.MediaColumns.DATA + "=?", paths, null)) {
-        row.moveToFirst();
-        Uri uri = ContentUris.withAppendedId(table, row.getLong(0));
-        new Handler(Looper.getMainLooper()).post(() -> callback.onScanCompleted(paths[0], uri));
-      }
-    }
   }
 }

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentUris;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
-import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
@@ -35,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,11 +48,12 @@ import uk.syvinor.video.player.model.MediaQueue;
 import uk.syvinor.video.player.preferences.DefaultPreferences;
 import uk.syvinor.video.player.testing.Host;
 import uk.syvinor.video.player.testing.MediaHost;
+import uk.syvinor.video.player.testing.MediaScanner;
 import uk.syvinor.video.player.util.TimeUtils;
 
 /** J6: a long press in a folder's media list selects, and the contextual bar acts on the selection. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = MediaSelectionTest.Scanner.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = MediaScanner.class)
 public class MediaSelectionTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
 
@@ -184,21 +180,6 @@ public class MediaSelectionTest {
     assertTrue(rescan.getBooleanExtra("reset_time_flag", false));
   }
 
-  /** The device's media scanner: answers scanFile with the file's MediaStore URI, on its own thread. */
-  @Implements(MediaScannerConnection.class)
-  public static class Scanner {
-    @Implementation
-    protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-        MediaScannerConnection.OnScanCompletedListener callback) {
-      for (String path : paths) {
-        new Thread(() -> {
-          Uri table = path.endsWith(".mp4") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-              : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-          callback.onScanCompleted(path, ContentUris.withAppendedId(table, mediaStoreId(new File(path))));
-        }).start();
-      }
-    }
-  }
 
   /** Scans a folder of a video and an audio file, then opens that folder's list as reference_id does. */
   private void open(boolean grid) throws Exception {
