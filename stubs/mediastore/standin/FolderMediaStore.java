@@ -43,12 +43,8 @@ public class FolderMediaStore extends ContentProvider {
     static {
         VIDEO_TYPES.put("mp4", "video/mp4");
         VIDEO_TYPES.put("3gp", "video/3gpp");
-        VIDEO_TYPES.put("mkv", "video/x-matroska");
-        VIDEO_TYPES.put("webm", "video/webm");
         AUDIO_TYPES.put("wav", "audio/x-wav");
-        AUDIO_TYPES.put("mp3", "audio/mpeg");
         AUDIO_TYPES.put("m4a", "audio/mp4");
-        AUDIO_TYPES.put("ogg", "audio/ogg");
     }
 
     private static final String[] VIDEO_COLUMNS = {"_id", "_data", "_display_name", "title",
@@ -520,16 +516,6 @@ public class FolderMediaStore extends ContentProvider {
                     case "m4a":
                         headers.readMp4Boxes(in, 0, in.length(), 0);
                         break;
-                    case "mkv":
-                    case "webm":
-                        headers.readMatroska(in);
-                        break;
-                    case "mp3":
-                        headers.readMp3(in);
-                        break;
-                    case "ogg":
-                        headers.readOgg(in);
-                        break;
                     default:
                         break;
                 }
@@ -608,166 +594,6 @@ public class FolderMediaStore extends ContentProvider {
                     height = in.readInt() >>> 16;
                 }
                 pos += size;
-            }
-        }
-
-        // Matroska / WebM: EBML; Segment/Info gives TimecodeScale (ns) and Duration (a float).
-        private void readMatroska(RandomAccessFile in) throws IOException {
-            long end = in.length();
-            long pos = 0;
-            long scale = 1000000;
-            Double duration = null;
-            while (pos < end) {
-                in.seek(pos);
-                long id = readEbmlId(in);
-                long size = readEbmlSize(in);
-                long body = in.getFilePointer();
-                if (id == 0x18538067L || id == 0x1549A966L) {
-                    // Segment and Info: step inside.
-                    pos = body;
-                    continue;
-                }
-                if (id == 0x2AD7B1L) {
-                    scale = readUnsigned(in, (int) size);
-                } else if (id == 0x4489L) {
-                    duration = size == 4 ? (double) in.readFloat() : in.readDouble();
-                } else if (id == 0x1F43B675L) {
-                    // Cluster: the header part is over.
-                    break;
-                }
-                if (size < 0) {
-                    break;
-                }
-                pos = body + size;
-            }
-            if (duration != null) {
-                durationMs = (long) (duration * scale / 1000000.0);
-            }
-        }
-
-        private static long readEbmlId(RandomAccessFile in) throws IOException {
-            int first = in.readUnsignedByte();
-            int length = Integer.numberOfLeadingZeros(first) - 23;
-            if (length < 1 || length > 4) {
-                throw new IOException("bad EBML id");
-            }
-            long value = first;
-            for (int i = 1; i < length; i++) {
-                value = (value << 8) | in.readUnsignedByte();
-            }
-            return value;
-        }
-
-        /** An EBML size, or -1 for "unknown size". */
-        private static long readEbmlSize(RandomAccessFile in) throws IOException {
-            int first = in.readUnsignedByte();
-            int length = Integer.numberOfLeadingZeros(first) - 23;
-            if (length < 1 || length > 8) {
-                throw new IOException("bad EBML size");
-            }
-            long value = first & (0xFF >> length);
-            boolean allOnes = value == (0xFF >> length);
-            for (int i = 1; i < length; i++) {
-                int b = in.readUnsignedByte();
-                allOnes &= b == 0xFF;
-                value = (value << 8) | b;
-            }
-            return allOnes ? -1 : value;
-        }
-
-        private static long readUnsigned(RandomAccessFile in, int size) throws IOException {
-            long value = 0;
-            for (int i = 0; i < size; i++) {
-                value = (value << 8) | in.readUnsignedByte();
-            }
-            return value;
-        }
-
-        // MP3: after an ID3v2 tag, the first frame header; a Xing/Info header gives the frame count,
-        // else the bit rate is taken as constant over the file.
-        private static final int[] MPEG1_L3_KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
-        private static final int[] MPEG2_L3_KBPS = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
-        private static final int[][] SAMPLE_RATES = {{11025, 12000, 8000}, {0, 0, 0}, {22050, 24000, 16000}, {44100, 48000, 32000}};
-
-        private void readMp3(RandomAccessFile in) throws IOException {
-            long pos = 0;
-            byte[] tag = new byte[10];
-            in.readFully(tag);
-            if ("ID3".equals(ascii(tag, 0, 3))) {
-                pos = 10 + (((tag[6] & 0x7F) << 21) | ((tag[7] & 0x7F) << 14) | ((tag[8] & 0x7F) << 7) | (tag[9] & 0x7F));
-            }
-            long end = in.length();
-            for (long limit = Math.min(end - 4, pos + 65536); pos < limit; pos++) {
-                in.seek(pos);
-                int header = in.readInt();
-                if ((header & 0xFFE00000) != 0xFFE00000) {
-                    continue;
-                }
-                int versionBits = (header >>> 19) & 3;
-                int layer = (header >>> 17) & 3;
-                int rateIndex = (header >>> 12) & 15;
-                int sampleIndex = (header >>> 10) & 3;
-                if (versionBits == 1 || layer != 1 || rateIndex == 0 || rateIndex == 15 || sampleIndex == 3) {
-                    continue;
-                }
-                boolean mpeg1 = versionBits == 3;
-                int kbps = (mpeg1 ? MPEG1_L3_KBPS : MPEG2_L3_KBPS)[rateIndex];
-                int sampleRate = SAMPLE_RATES[versionBits][sampleIndex];
-                int samplesPerFrame = mpeg1 ? 1152 : 576;
-                boolean mono = ((header >>> 6) & 3) == 3;
-                int sideInfo = mpeg1 ? (mono ? 17 : 32) : (mono ? 9 : 17);
-                in.seek(pos + 4 + sideInfo);
-                byte[] xing = new byte[12];
-                in.readFully(xing);
-                String marker = ascii(xing, 0, 4);
-                if (("Xing".equals(marker) || "Info".equals(marker)) && (xing[7] & 1) != 0) {
-                    long frames = be32(xing, 8);
-                    durationMs = frames * samplesPerFrame * 1000 / sampleRate;
-                } else {
-                    durationMs = (end - pos) * 8 / kbps;
-                }
-                return;
-            }
-        }
-
-        // Ogg: the first packet names the codec and sample rate (Vorbis) or is Opus (48 kHz); the
-        // last page's granule position is the sample count.
-        private void readOgg(RandomAccessFile in) throws IOException {
-            byte[] page = new byte[27];
-            in.readFully(page);
-            if (!"OggS".equals(ascii(page, 0, 4))) {
-                return;
-            }
-            int segments = page[26] & 0xFF;
-            in.skipBytes(segments);
-            byte[] packet = new byte[16];
-            in.readFully(packet);
-            long sampleRate;
-            long preSkip = 0;
-            if (packet[0] == 1 && "vorbis".equals(ascii(packet, 1, 6))) {
-                sampleRate = le32(packet, 12);
-            } else if ("OpusHead".equals(ascii(packet, 0, 8))) {
-                sampleRate = 48000;
-                preSkip = (packet[10] & 0xFF) | ((packet[11] & 0xFF) << 8);
-            } else {
-                return;
-            }
-            long length = in.length();
-            int tail = (int) Math.min(length, 65536);
-            byte[] buffer = new byte[tail];
-            in.seek(length - tail);
-            in.readFully(buffer);
-            for (int i = tail - 27; i >= 0; i--) {
-                if (buffer[i] == 'O' && buffer[i + 1] == 'g' && buffer[i + 2] == 'g' && buffer[i + 3] == 'S') {
-                    long granule = 0;
-                    for (int b = 13; b >= 6; b--) {
-                        granule = (granule << 8) | (buffer[i + b] & 0xFF);
-                    }
-                    if (sampleRate > 0 && granule >= 0) {
-                        durationMs = Math.max(0, granule - preSkip) * 1000 / sampleRate;
-                    }
-                    return;
-                }
             }
         }
 
