@@ -1081,23 +1081,6 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
     }
 
     /**
-     * Called by MediaItemsFragment when its media could not be loaded: shows the no data info.
-     */
-    public void onLoadFailed() {
-
-        //Start a fragment transaction
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        //Add the transaction to the back stack
-        transaction.addToBackStack("info_fragment");
-        //Put a no data found info in the content container
-        transaction.replace(R.id.lyt_fragment, InfoFragment.newInstance(2,
-                getString(R.string.heading_data_not_found),
-                getString(R.string.message_no_data_found)), "info_fragment");
-        //Commit the updated transaction
-        transaction.commit();
-    }
-
-    /**
      * The "media_items_fragment" tag is what onBackPressed looks up, so it must match there.
      */
     private void showMediaItemsFragment(int directoryCategory) {

@@ -692,8 +692,8 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 		// params[0] is the media type, params[1] the directory id or -1 for the whole device
 		@Override
 		protected List<MediaItem> doInBackground(Integer... voids) {
-			// A media type outside 1–3 leaves this null, which onPostExecute reports through
-			// onLoadFailed.
+			// A media type outside 1–3 leaves this null, as does a load that finds no rows.
+			// onPostExecute then returns to the content screen through returnToContent.
 			List<MediaItem> result = null;
 			switch (voids[0]) {
 				case 1:
@@ -738,7 +738,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 				fragment.updateAdapter(mediaList);
 				fragment.setupAdapterListeners();
 			} else {
-				fragment.activityRef.get().onLoadFailed();
+				fragment.activityRef.get().returnToContent();
 			}
 		}
 

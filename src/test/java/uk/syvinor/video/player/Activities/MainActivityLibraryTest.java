@@ -96,7 +96,7 @@ public class MainActivityLibraryTest {
     assertEquals(background(R.style.AppTheme_Dark), background(open(themes[2], 0).get().getTheme()));
   }
 
-  /** J4: the drawer's lists, directories, rate and share; no data when a list or the library is empty. */
+  /** J4: the drawer's lists, directories, rate and share; an empty list returns to the folders, an empty library shows no data. */
   @Test
   public void drawerOpensEachListRatesSharesAndShowsNoDataForEmptyLists() {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -133,9 +133,9 @@ public class MainActivityLibraryTest {
 
     assertTrue(clip.delete());
     rescan(activity);
+    Fragment folders = current(activity);
     drawer.performIdentifierAction(R.id.nav_videos, 0);
-    assertTrue(host.waitFor(() -> current(activity) instanceof InfoFragment, 5000));
-    assertTrue(Screen.texts(activity).contains(app.getString(R.string.heading_data_not_found)));
+    assertTrue(host.waitFor(() -> current(activity) instanceof ContentFragment && current(activity) != folders, 5000));
 
     assertTrue(song.delete());
     rescan(activity);

@@ -49,6 +49,7 @@ import uk.syvinor.video.player.preferences.DefaultPreferences;
 import uk.syvinor.video.player.testing.Host;
 import uk.syvinor.video.player.testing.MediaHost;
 import uk.syvinor.video.player.testing.MediaScanner;
+import uk.syvinor.video.player.testing.Screen;
 import uk.syvinor.video.player.util.TimeUtils;
 
 /** J6: a long press in a folder's media list selects, and the contextual bar acts on the selection. */
@@ -66,6 +67,7 @@ public class MediaSelectionTest {
 
   @Test
   public void longPressSelectsOneAndTheBarShowsDetailsSharesAndDeletesIt() throws Exception {
+    MediaHost.writeWav(new File(folder.newFolder("Music"), "tune.wav"), 1000);
     open(false);
     long movieId = mediaStoreId(movie);
     select(movie, true);
@@ -107,6 +109,12 @@ public class MediaSelectionTest {
     assertEquals(-1, mediaStoreId(movie));
     assertFalse(new MediaDao(app).hasMediaAtPath(movie.getPath()));
     assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawerLock());
+
+    select(song, true);
+    act(R.id.action_delete);
+    click(R.id.btn_ok);
+    assertTrue(host.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.lyt_fragment) instanceof ContentFragment
+        && Screen.texts(activity).contains("Music") && !Screen.texts(activity).contains("Clips"), 8000));
   }
 
   @Test
