@@ -1,18 +1,23 @@
 // Stand-in for Audience Network's banner AdView (no registry serves it), written from this project's
-// callers (FacebookAdManager). There is no ad server: a load gives a blank banner of the asked
-// height and answers onAdLoaded on the main looper.
+// callers (FacebookAdManager). There is no ad server: a load gives a placeholder banner of the asked
+// height (a solid bar with the word "Ad") and answers onAdLoaded on the main looper.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class AdView extends FrameLayout implements Ad {
 
+    private final int height;
+
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        setMinimumHeight(Math.round(adSize.getHeightDp() * context.getResources().getDisplayMetrics().density));
+        height = Math.round(adSize.getHeightDp() * context.getResources().getDisplayMetrics().density);
     }
 
     public AdViewLoadConfigBuilder buildLoadAdConfig() {
@@ -23,6 +28,14 @@ public class AdView extends FrameLayout implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (getChildCount() == 0) {
+                    TextView placeholder = new TextView(getContext());
+                    placeholder.setText("Ad");
+                    placeholder.setGravity(Gravity.CENTER);
+                    placeholder.setTextColor(Color.WHITE);
+                    placeholder.setBackgroundColor(0xFF1565C0);
+                    addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, height));
+                }
                 if (config.adListener != null) {
                     config.adListener.onAdLoaded(AdView.this);
                 }

@@ -211,7 +211,6 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 							queue.setItems(mediaItems);
 							Intent playerActivity = new Intent(activityRef.get(), PlayerActivity.class);
 							playerActivity.putExtra("media_index", mediaItems.indexOf(mediaItem));
-							activityRef.get().rotateAds();
 							// Request code 12142 must match the check in onActivityResult.
 							activityRef.get().startActivityForResultWithSlide(playerActivity, 12142);
 						} else {
@@ -418,6 +417,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 			// consumed in onResume, which runs after this callback.
 			if (requestCode == 12142) {
 				returnedFromPlayer = true;
+				activityRef.get().rotateAds();
 				ArrayList<Integer> playedIndexes = data.getIntegerArrayListExtra("played_indexes");
 				if (playedIndexes != null && !playedIndexes.isEmpty()) {
 					adapter.refreshItems(playedIndexes);

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -38,7 +40,6 @@ import java.lang.reflect.Field;
 import uk.syvinor.video.player.Activities.MainActivity;
 import uk.syvinor.video.player.Activities.PlayerActivity;
 import uk.syvinor.video.player.R;
-import uk.syvinor.video.player.data.db.MediaDao;
 import uk.syvinor.video.player.testing.AppState;
 import uk.syvinor.video.player.testing.Host;
 import uk.syvinor.video.player.testing.MediaHost;
@@ -60,28 +61,26 @@ public class AdsTest {
   }
 
   @Test
-  public void bannerShowsAndEverySecondOpenedItemShowsAnInterstitialAfterTheTwoSecondAdDialog() {
-    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+  public void bannerShowsAndEverySecondReturnFromThePlayerShowsAnInterstitialAfterTheTwoSecondAdDialog() {
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity main = controller.get();
     host.step();
     assertEquals(View.VISIBLE, main.findViewById(R.id.ad_container).getVisibility());
     assertEquals(View.VISIBLE, main.findViewById(R.id.ad_view_admob).getVisibility());
     assertEquals(View.GONE, main.findViewById(R.id.ad_view_facebook).getVisibility());
-    assertTrue(host.waitFor(() -> new MediaDao(app).hasMedia(), 8000));
+    assertTrue(host.waitFor(() -> scanned(main), 8000));
     NavigationView drawer = main.findViewById(R.id.nav_view);
     main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_audios));
     assertTrue(host.waitFor(() -> main.findViewById(R.id.rv_content) != null
         && ((RecyclerView) main.findViewById(R.id.rv_content)).getChildCount() == 1, 5000));
     View song = ((RecyclerView) main.findViewById(R.id.rv_content)).getChildAt(0);
 
-    song.performClick();
-    host.step();
-    assertEquals(PlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    playAndReturn(controller, song);
     assertNull(adDialog());
-    long opened = SystemClock.uptimeMillis();
-    song.performClick();
-    host.step();
+    long returned = SystemClock.uptimeMillis();
+    playAndReturn(controller, song);
     assertTrue(Screen.texts(main).contains("Loading ad"));
-    showAdDialog(opened);
+    showAdDialog(returned);
     assertFalse(facebook(main).isInterstitialLoaded());
     host.step();
     assertTrue(facebook(main).isInterstitialLoaded());
@@ -116,7 +115,7 @@ public class AdsTest {
   public void everySecondOnlineRotationShowsTheAdDialogAndTheAdOnlyWhileResumed() {
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     MainActivity main = controller.get();
-    host.step();
+    assertTrue(host.waitFor(() -> scanned(main), 8000));
     ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
     NetworkInfo online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
     main.rotateAds();
@@ -136,6 +135,19 @@ public class AdsTest {
     assertTrue(facebook(main).isInterstitialLoaded());
   }
 
+  /** Taps the item, which opens the player with no ad, and the player goes back to the list as PlayerActivity.finish does. */
+  private void playAndReturn(ActivityController<MainActivity> controller, View item) {
+    item.performClick();
+    host.step();
+    Intent player = shadowOf(controller.get()).getNextStartedActivity();
+    assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+    assertNull(adDialog());
+    controller.pause();
+    shadowOf(controller.get()).receiveResult(player, Activity.RESULT_OK, new Intent());
+    controller.resume();
+    host.step();
+  }
+
   /** Runs the main looper while the ad dialog shows: 2 s from when it was asked for. */
   private static void showAdDialog(long asked) {
     Dialog dialog = adDialog();
@@ -145,6 +157,14 @@ public class AdsTest {
     }
     long shown = SystemClock.uptimeMillis() - asked;
     assertTrue("shown " + shown + " ms", shown >= 2000 && shown < 2100);
+  }
+
+  /**
+   * The first scan's result has reached the screen. One that comes while MainActivity is paused is
+   * posted again and again on the main looper until a listener binds, so no looper would settle.
+   */
+  private static boolean scanned(MainActivity main) {
+    return main.getSupportFragmentManager().findFragmentByTag("content_fragment") != null;
   }
 
   private static FacebookAdManager facebook(MainActivity main) {
