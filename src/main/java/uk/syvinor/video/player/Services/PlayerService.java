@@ -47,6 +47,7 @@ import uk.syvinor.video.player.model.VideoInfo;
 import uk.syvinor.video.player.util.BitmapUtils;
 import uk.syvinor.video.player.util.FeatureFlags;
 import uk.syvinor.video.player.util.TimeUtils;
+import uk.syvinor.video.player.preferences.DefaultPreferences;
 import uk.syvinor.video.player.preferences.PlayerPreferences;
 
 /**
@@ -67,6 +68,8 @@ public class PlayerService extends Service {
     private ServiceState state = ServiceState.None;
     private MediaPlayer player;
     private PlayerPreferences playbackController;
+    //Tells whether an item starts again where it was left
+    private DefaultPreferences settings;
     private boolean serviceMode, resumeOnFocus, audioFocusGranted, paused, completed;
     //AudioManager is responsible for requesting audio focus
     private AudioManager audioManager;
@@ -160,6 +163,13 @@ public class PlayerService extends Service {
             player = MediaPlayer.create(this, mediaUri);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // With the resume setting, an item left part way through starts at its saved position. A
+        // finished item is saved at its duration, so it starts from 0 like any other.
+        VideoInfo savedState = currentItem.getVideoInfo();
+        if (savedState != null && settings.isResumeMedia() && savedState.getHeight() > 0
+                && savedState.getHeight() < currentItem.getLastModified()) {
+            seekTo(savedState.getHeight());
         }
         attachPlayerListeners();
     }
@@ -701,6 +711,7 @@ public class PlayerService extends Service {
         progressHandler = new ProgressHandler(getMainLooper(), this);
         database = new MediaDao(getApplicationContext());
         playbackController = new PlayerPreferences(this);
+        settings = new DefaultPreferences(this);
         actionReceiver = new ActionReceiver();
 
         new ArrayList<>();

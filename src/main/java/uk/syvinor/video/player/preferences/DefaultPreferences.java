@@ -60,6 +60,14 @@ public class DefaultPreferences extends BasePreferences {
         return getOrPutString(contextRef.get().getString(R.string.pref_theme_key), themes[1]);
     }
 
+    /**
+     * The default is the first entry of pref_resume_media_values, resume where the item was left.
+     */
+    public boolean isResumeMedia() {
+        String[] values = contextRef.get().getResources().getStringArray(R.array.pref_resume_media_values);
+        return getOrPutString(contextRef.get().getString(R.string.pref_resume_media_key), values[0]).equals(values[0]);
+    }
+
     public void setRateMillis(long value) {
         putLong("rate_millis", value);
     }

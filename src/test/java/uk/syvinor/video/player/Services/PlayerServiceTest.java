@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.session.MediaSession;
+import android.preference.PreferenceManager;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -117,6 +118,23 @@ public class PlayerServiceTest {
     MediaDao dao = new MediaDao(t.app);
     assertEquals(first, dao.getPlaybackStateByPath(t.path("Movies/a_clip.mp4")).getHeight());
     assertEquals(second, dao.getPlaybackStateByPath(t.path("Movies/b_clip.mp4")).getHeight());
+  }
+
+  @Test
+  public void j11_aSavedPositionIsResumedWithTheResumeSettingAndNotWithRestart() throws Exception {
+    PlayerTesting t = new PlayerTesting(folder.getRoot());
+    PlayerActivity player = t.open(0).get();
+    idle(3000);
+    int left = t.service.getCurrentPosition();
+    player.finish();
+    player = t.open(0).get();
+    int resumed = t.service.getCurrentPosition();
+    assertTrue(resumed >= left && resumed < left + 1500);
+    player.finish();
+    PreferenceManager.getDefaultSharedPreferences(t.app).edit().putString(
+        t.app.getString(R.string.pref_resume_media_key), t.app.getString(R.string.pref_resume_media_value_restart)).commit();
+    t.open(0);
+    assertTrue(t.service.getCurrentPosition() < 1500);
   }
 
   @Test
