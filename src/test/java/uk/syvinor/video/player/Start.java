@@ -3,6 +3,7 @@ package uk.syvinor.video.player;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.SurfaceView;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
 import uk.syvinor.video.player.Activities.MainActivity;
 import uk.syvinor.video.player.Activities.PlayerActivity;
@@ -45,6 +47,10 @@ public class Start {
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    // Native graphics fills its table of JNI classes (JniConstants) on the first call that needs
+    // it, with the JNIEnv of the thread that called last: two of Glide's threads doing it at once
+    // abort the JVM ("Class not found: java/nio/LongBuffer"). So fill it here, on the main thread.
+    Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     if (System.getProperty("media") != null) {
       MediaHost.install(new File(System.getProperty("media")));
     }
