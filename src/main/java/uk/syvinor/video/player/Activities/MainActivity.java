@@ -877,8 +877,8 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
     }
 
     /**
-     * Acts only when a MediaItemsFragment is on screen. It goes back, then starts a background
-     * rescan without the progress view.
+     * Acts only when a MediaItemsFragment is on screen. It shuts the drawer without animation, goes
+     * back, then starts a background rescan without the progress view.
      */
     public void returnToContent() {
 
@@ -887,6 +887,9 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
 
         //Whether the current fragment is a directory fragment
         if (fragment instanceof MediaItemsFragment) {
+
+            //Shut a drawer still closing at once, so that back navigates instead of closing it
+            binding.drawerLayout.closeDrawer(GravityCompat.START, false);
 
             //Handle back navigation
             onBackPressed();

@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -134,6 +135,8 @@ public class MainActivityLibraryTest {
     assertTrue(clip.delete());
     rescan(activity);
     Fragment folders = current(activity);
+    DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.nav_view).getParent();
+    drawerLayout.openDrawer(GravityCompat.START, false);
     drawer.performIdentifierAction(R.id.nav_videos, 0);
     assertTrue(host.waitFor(() -> current(activity) instanceof ContentFragment && current(activity) != folders, 5000));
 
