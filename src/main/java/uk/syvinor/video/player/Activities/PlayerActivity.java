@@ -709,7 +709,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
         sLifecycleState = 1;
         if (FeatureFlags.isAtLeastLollipop()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         if (FeatureFlags.isAtLeastLollipop()) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -875,6 +875,8 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
         if (videoWidth > 0 && videoHeight > 0) {
             binding.videoSurface.setVideoSize(videoWidth, videoHeight,
                     ResizeableSurfaceView.ScaleMode.fromMode(settings.getScreenResize()));

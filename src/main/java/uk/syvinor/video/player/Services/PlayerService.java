@@ -155,9 +155,11 @@ public class PlayerService extends Service {
 
     private void prepareMediaPlayer() {
         if (player != null) {
-            // The old player is reset before a new one is created for mediaUri. A failed create is
-            // only printed, and attachPlayerListeners does nothing when player is null.
+            // The old player is reset and released before a new one is created for mediaUri. A
+            // failed create is only printed, and attachPlayerListeners does nothing when player is
+            // null.
             player.reset();
+            player.release();
         }
         try {
             player = MediaPlayer.create(this, mediaUri);
@@ -175,6 +177,9 @@ public class PlayerService extends Service {
     }
 
     private void setupMediaSession() {
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         mediaSession = new MediaSessionCompat(this, "welrelix.hd.video.player.videoplayer");
         mediaSession.setMediaButtonReceiver(createActionIntent(ACTION_START_PLAYER));
         mediaSession.setFlags(
@@ -192,7 +197,7 @@ public class PlayerService extends Service {
                         MediaMetadataCompat.Builder state = new MediaMetadataCompat.Builder();
                         state.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
                         state.putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
-                        state.build();
+                        mediaSession.setMetadata(state.build());
                     }
                 });
 
@@ -581,7 +586,7 @@ public class PlayerService extends Service {
     public void play() {
         if (player != null) {
             if (requestAudioFocus()) {
-                if (!audioFocusGranted) {
+                if (audioFocusGranted) {
                     pauseOtherPlayers();
                 }
             }
@@ -734,6 +739,10 @@ public class PlayerService extends Service {
         super.onDestroy();
         if (player != null) {
             player.reset();
+            player.release();
+        }
+        if (mediaSession != null) {
+            mediaSession.release();
         }
         playbackController.setMuteVolume(false);
         playbackController.setBackgroundMode(false);
@@ -914,9 +923,9 @@ public class PlayerService extends Service {
                 case UPDATE_FOREGROUND:
                     service.updateForeground();
                     // updateForeground above may already have queued the next refresh, so checking
-                    // again keeps exactly one UPDATE_FOREGROUND pending. The loop ends when
-                    // updateForeground removes the message.
-                    if (!progressHandler.hasMessages(UPDATE_FOREGROUND)) {
+                    // again keeps exactly one UPDATE_FOREGROUND pending. The loop ends once the
+                    // player is not playing.
+                    if (service.isPlaying() && !progressHandler.hasMessages(UPDATE_FOREGROUND)) {
                         sendEmptyMessageDelayed(UPDATE_FOREGROUND, 1000);
                     }
                     break;

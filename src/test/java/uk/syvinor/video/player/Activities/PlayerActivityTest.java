@@ -18,6 +18,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -94,6 +96,11 @@ public class PlayerActivityTest {
     idle(1000);
     assertEquals(View.VISIBLE, surface.getVisibility());
     assertEquals(540, surface.getHeight());
+    // A size the player reports after the surface was attached rescales it.
+    MediaPlayer mp = t.service.getPlayer();
+    ReflectionHelpers.<MediaPlayer.OnVideoSizeChangedListener>getField(mp, "mOnVideoSizeChangedListener").onVideoSizeChanged(mp, 640, 360);
+    idle(10);
+    assertEquals(405, surface.getHeight());
     assertEquals("00:01", text(player, R.id.tv_current_time));
 
     // Play/pause; the seek bar as the user drags it; +10 s and -10 s with their overlay text.

@@ -2,6 +2,8 @@ package uk.syvinor.video.player.Services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.syvinor.video.player.Activities.PlayerTesting.click;
@@ -11,6 +13,7 @@ import static uk.syvinor.video.player.Activities.PlayerTesting.menu;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.session.MediaSession;
 import android.preference.PreferenceManager;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import uk.syvinor.video.player.Activities.PlayerActivity;
@@ -97,6 +101,18 @@ public class PlayerServiceTest {
     assertFalse(t.service.isPlaying());
     assertEquals(0, t.service.getCurrentPosition());
 
+    // Each rebuild releases the previous media session; a player paused without a rebuild stops the refresh.
+    MediaSessionCompat first = ReflectionHelpers.getField(t.service, "mediaSession");
+    session(t.service).onPlay();
+    idle(1100);
+    assertNull(ReflectionHelpers.getField(first.getMediaSession(), "mCallback"));
+    t.service.pauseForFocus(true);
+    idle(1100);
+    NotificationManager notifications = t.app.getSystemService(NotificationManager.class);
+    Notification paused = shadowOf(notifications).getAllNotifications().get(0);
+    idle(2000);
+    assertSame(paused, shadowOf(notifications).getAllNotifications().get(0));
+
     // Close stops playback and takes the notification away.
     session(t.service).onPlay();
     click(buttons, R.id.ibn_close);
@@ -148,8 +164,10 @@ public class PlayerServiceTest {
     click(player, R.id.ibn_next);
     assertEquals("song.wav", t.title());
     prefs.setRepeatMode(4);
+    MediaPlayer replaced = t.service.getPlayer();
     click(player, R.id.ibn_next);
     assertEquals("a_clip.mp4", t.title());
+    assertEquals(ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
 
     // Previous steps back within 5 s (not past the first item) and restarts the track after 5 s.
     click(player, R.id.ibn_previous);
