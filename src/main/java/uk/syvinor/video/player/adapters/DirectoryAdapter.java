@@ -129,8 +129,8 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
 	public void onBindViewHolder(DirectoryViewHolder holder, int position)
 	{
 		AbstractVideoItemBinding rootBinding = holder.binding;
-		// The click listeners below capture this position, so they report the position the row had
-		// when it was bound.
+		// The click listeners below read the holder's position when clicked, so a row moved by a
+		// removal reports where it is now.
 		int adapterPosition = holder.getAdapterPosition();
 		TrackInfo currentDir = directories.get(adapterPosition);
 		boolean selected = selectedItems.get
@@ -156,12 +156,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
 		}
 		rootBinding.rootLayout.setOnClickListener(clickView -> {
             if (listener != null)
-                listener.onItemClick(adapterPosition);
+                listener.onItemClick(holder.getAdapterPosition());
         });
 		// Returning true consumes the long press, so no click follows it.
 		rootBinding.rootLayout.setOnLongClickListener(clickView -> {
             if (listener != null) {
-                listener.onItemLongClick(adapterPosition);
+                listener.onItemLongClick(holder.getAdapterPosition());
             }
             return true;
 		});

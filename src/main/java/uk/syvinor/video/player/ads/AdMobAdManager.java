@@ -79,7 +79,7 @@ public class AdMobAdManager {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                if (listener != null) listener.onAdLoaded(AdProvider.AdMob, AdFormat.Interstitial);
+                if (listener != null) listener.onAdFailed(AdProvider.AdMob, AdFormat.Interstitial);
             }
 
             @Override

@@ -44,9 +44,10 @@ public class DetailsDialogFragment extends DialogFragment {
 
     private boolean showing = false;
     /**
-     * Only the builder's create() allocates this list, and applyViews iterates it.
+     * Filled by the builder's addRow, and iterated by applyViews. A dialog the system recreates
+     * without its builder starts with no rows.
      */
-    private List<LinearLayout> rows;
+    private List<LinearLayout> rows = new ArrayList<>();
     private String title = "";
     @ColorInt
     private int backgroundColor;
@@ -131,8 +132,11 @@ public class DetailsDialogFragment extends DialogFragment {
             binding.rootLayout.setBackgroundResource(R.drawable.bk_translucent_outlined);
         }
         // A View can have only one parent, and these are the same row objects every time this
-        // runs. They stay attached to contentLayout from the previous pass unless removed.
+        // runs, so each is taken off the panel of a previous pass first.
         for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getParent() != null) {
+                ((ViewGroup) rows.get(i).getParent()).removeView(rows.get(i));
+            }
             binding.contentLayout.addView(rows.get(i));
         }
         setCancelable(cancelable);
@@ -171,6 +175,7 @@ public class DetailsDialogFragment extends DialogFragment {
         /**
          * Builds the row immediately with the activity as context. Key and value colours are
          * copied from textColor now, so setTextColor must be called before addRow to affect a row.
+         * A textColor of 0 counts as unset, as in applyViews, and keeps the default text colour.
          */
         public DetailsDialogBuilder addRow(final String key, final String value) {
 
@@ -197,9 +202,10 @@ public class DetailsDialogFragment extends DialogFragment {
             TextView view = new TextView(dialog.activity.get());
             view.setText(key);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            // Reads the current textColor, which is 0 if no colour has been set yet. A later
-            // setTextColor does not recolour this row.
-            view.setTextColor(dialog.textColor);
+            // Reads the current textColor. A later setTextColor does not recolour this row.
+            if (dialog.textColor != 0) {
+                view.setTextColor(dialog.textColor);
+            }
             row.addView(view, paramsKey);
 
             // Create params for the value
@@ -212,7 +218,9 @@ public class DetailsDialogFragment extends DialogFragment {
             TextView pathView = new TextView(dialog.activity.get());
             pathView.setText(value);
             pathView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            pathView.setTextColor(dialog.textColor);
+            if (dialog.textColor != 0) {
+                pathView.setTextColor(dialog.textColor);
+            }
             row.addView(pathView, paramsValue);
 
             // Add the row to the list

@@ -527,31 +527,42 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 
 			case R.id.action_by_name:
 				settings.setSortBy(sortByValues[0]);
-				// Re-sorts the adapter's own list in place, then redraws every row.
-				sortMedia(adapter.getItems());
-				adapter.notifyDataSetChanged();
+				// Re-sorts the adapter's own list in place, then redraws every row. Before a load has
+				// built the adapter, only the setting is kept, and the load sorts by it.
+				if (adapter != null) {
+					sortMedia(adapter.getItems());
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case R.id.action_by_date_added:
 				settings.setSortBy(sortByValues[2]);
-				sortMedia(adapter.getItems());
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					sortMedia(adapter.getItems());
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case R.id.action_by_size:
 				settings.setSortBy(sortByValues[1]);
-				sortMedia(adapter.getItems());
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					sortMedia(adapter.getItems());
+					adapter.notifyDataSetChanged();
+				}
 				break;
 
 			case R.id.action_ascending:
 				settings.setSortOrder(sortOrderValues[0]);
-				sortMedia(adapter.getItems());
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					sortMedia(adapter.getItems());
+					adapter.notifyDataSetChanged();
+				}
 				break;
 
 			case R.id.action_descending:
 				settings.setSortOrder(sortOrderValues[1]);
-				sortMedia(adapter.getItems());
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					sortMedia(adapter.getItems());
+					adapter.notifyDataSetChanged();
+				}
 				break;
 		}
 		return super.onOptionsItemSelected(item);
@@ -776,7 +787,9 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			MediaItemsFragment fragment = fragmentRef.get();
-			fragmentRef.get().loadMedia(fragment.mediaType);
+			if (fragment != null) {
+				fragment.loadMedia(fragment.mediaType);
+			}
 		}
 
 		@Override

@@ -44,9 +44,6 @@ public class ScreenUtils {
             switch (unitType) {
                 case PIXEL:
                     heightPixels = dimens.heightPixels;
-                    if (hasNavigationBar(context)) {
-                        heightPixels += isPortrait(context) ? nbHeight + sbHeight : sbHeight;
-                    }
                     break;
 
                 case DPI:

@@ -1,6 +1,7 @@
 package uk.syvinor.video.player.util;
 
 import android.app.Activity;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
@@ -11,7 +12,9 @@ import android.util.TypedValue;
 public class ThemeUtils {
     public static Drawable getThemeDrawable(Activity activity, int id) {
         // Resolves the theme attribute to a resource id, which is 0 when the attribute is not set.
-        int resId = activity.getTheme().obtainStyledAttributes(new int[] { id }).getResourceId(0, 0);
+        TypedArray attributes = activity.getTheme().obtainStyledAttributes(new int[] { id });
+        int resId = attributes.getResourceId(0, 0);
+        attributes.recycle();
         return activity.getResources().getDrawable(resId);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import uk.syvinor.video.player.Activities.MainActivity;
 import uk.syvinor.video.player.R;
+import uk.syvinor.video.player.adapters.DirectoryAdapter;
 import uk.syvinor.video.player.testing.AppState;
 import uk.syvinor.video.player.testing.Host;
 import uk.syvinor.video.player.testing.MediaHost;
@@ -73,6 +75,16 @@ public class ContentFragmentTest {
     pull.setAccessible(true);
     ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
     assertTrue(host.waitFor(() -> Screen.texts(activity).contains(later.getParent()), 5000));
+
+    // After a row is removed, a tap on a row that moved up opens that row's folder.
+    RecyclerView shown = rows(activity);
+    ((DirectoryAdapter) shown.getAdapter()).removeAt(0);
+    host.step();
+    View moved = shown.findViewHolderForAdapterPosition(0).itemView;
+    String name = ((TextView) moved.findViewById(R.id.tv_name)).getText().toString();
+    moved.performClick();
+    String file = name.equals("Clips") ? "later.mp4" : name.equals("Music") ? "tune.wav" : "clip.mp4";
+    assertTrue(name, host.waitFor(() -> Screen.texts(activity).contains(file), 5000));
   }
 
   private static Fragment current(MainActivity activity) {

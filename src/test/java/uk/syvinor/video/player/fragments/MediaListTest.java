@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,6 +118,15 @@ public class MediaListTest {
     assertEquals(Arrays.asList("Beta.wav", "alpha.mp4", "gamma.wav"), sorted(activity, R.id.action_by_date_added));
     sorted(activity, R.id.action_descending);
     assertEquals(Arrays.asList("gamma.wav", "Beta.wav", "alpha.mp4"), sorted(activity, R.id.action_by_name));
+
+    // A sort picked while the folder still loads is kept, and the rows arrive in that order.
+    List<Runnable> load = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(load::add);
+    Intent intent = new Intent(app, MainActivity.class).putExtra("reference_id", folderId);
+    MainActivity loading = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    shadowOf(loading).clickMenuItem(R.id.action_by_size);
+    load.forEach(Runnable::run);
+    assertTrue(host.waitFor(() -> titles(loading).equals(Arrays.asList("Beta.wav", "gamma.wav", "alpha.mp4")), 5000));
   }
 
   private List<String> sorted(MainActivity activity, int choice) {

@@ -158,6 +158,15 @@ public class MediaSelectionTest {
     select(movie, false);
     assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawerLock());
     assertEquals(View.GONE, row(movie).findViewById(R.id.cbx_select).getVisibility());
+
+    // The system recreates the screen, and the details dialog with it: it opens empty and OK closes it.
+    select(movie, true);
+    act(R.id.action_details);
+    activity.recreate();
+    host.step();
+    assertTrue(detailRows().isEmpty());
+    click(R.id.btn_ok);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test
