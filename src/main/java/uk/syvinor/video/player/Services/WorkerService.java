@@ -185,6 +185,11 @@ public class WorkerService extends Service
 	public void onDestroy()
 	{
 		super.onDestroy();
+		// The reload timer, pending thumbnails and any undelivered result end with the service.
+		// The database handle is shared by every MediaDao, so it stays open.
+		periodicHandler.getLooper().quit();
+		thumbnailHandler.getLooper().quit();
+		callbackHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class MediaQuery {
 
     /**
      * addedTime holds the MediaStore _ID that the readers store with setAddedTime, which is why it
-     * can be appended to the content URI.
+     * can be appended to the files URI, which holds the audio and the video rows.
      */
     public void deleteVideo(Long addedTime, boolean withFile) {
         if (withFile) {
@@ -100,7 +100,7 @@ public class MediaQuery {
         // Provider errors are caught and printed, so one failed delete does not stop deleteVideos.
         try {
             ContentResolver contentResolver = contextRef.get().getContentResolver();
-            Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, addedTime);
+            Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), addedTime);
             contentResolver.delete(uri, null, null);
         } catch (Exception e) {
             e.printStackTrace();

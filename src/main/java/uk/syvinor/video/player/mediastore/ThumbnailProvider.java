@@ -45,6 +45,9 @@ public class ThumbnailProvider {
             cursor.close();
             return path;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 

@@ -47,7 +47,7 @@ public class DefaultPreferences extends BasePreferences {
     }
 
     public int getSortOrder() {
-        int[] options = contextRef.get().getResources().getIntArray(R.array.pref_sort_by);
+        int[] options = contextRef.get().getResources().getIntArray(R.array.pref_sort_order);
         return getOrPutInt(contextRef.get().getString(R.string.pref_sort_order_key), options[1]);
     }
 

@@ -1,6 +1,7 @@
 package uk.syvinor.video.player.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,12 @@ public class WorkerServiceTest {
     ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
     assertTrue(host.waitFor(() -> rows(dao.getAllMedia()).size() == 2 && dao.getFolders(3).size() == 1, 10000));
     assertEquals(Arrays.asList(clip.getPath() + " 83000", talk.getPath() + " 3000"), rows(dao.getAllMedia()));
+
+    // Once the service is destroyed, the timer rescans no more.
+    host.service(WorkerService.class).onDestroy();
+    MediaHost.writeWav(new File(root, "Movies/late.wav"), 1000);
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+    assertFalse(host.waitFor(() -> rows(dao.getAllMedia()).size() == 3, 3000));
   }
 
   /** The root StoragePaths took its system folders from when it was loaded (maybe in an earlier test). */

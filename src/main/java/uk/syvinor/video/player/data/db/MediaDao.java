@@ -39,7 +39,7 @@ public class MediaDao {
     }
 
     private String escape(String value) {
-        return (value != null) ? DatabaseUtils.sqlEscapeString(value) : "";
+        return (value != null) ? DatabaseUtils.sqlEscapeString(value) : "NULL";
     }
 
     /**
@@ -179,21 +179,26 @@ public class MediaDao {
                 "INSERT OR REPLACE INTO tbl_directory(name, date_added, path, is_hidden) VALUES(?,?,?,?)");
         // path has no UNIQUE constraint, and no _id is supplied. REPLACE therefore never fires,
         // and the hasFolder check is the only thing that prevents two rows for one path.
-        for (TrackInfo folder : foldersList) {
-            if (!hasFolder(folder.getTitle())) {
-                // getLanguage() and getTitle() must be non-null because bindString rejects null.
-                statement.bindString(1, folder.getLanguage());
-                // date_added is the directory's own filesystem modification time.
-                // File.lastModified gives 0 when the path does not exist.
-                statement.bindLong(2, new File(folder.getTitle()).lastModified());
-                statement.bindString(3, folder.getTitle());
-                statement.bindLong(4, folder.isSelected() ? 1 : 0);
-                statement.execute();
-                statement.clearBindings();
+        // The transaction ends and the statement closes even when a row throws.
+        try {
+            for (TrackInfo folder : foldersList) {
+                if (!hasFolder(folder.getTitle())) {
+                    // getLanguage() and getTitle() must be non-null because bindString rejects null.
+                    statement.bindString(1, folder.getLanguage());
+                    // date_added is the directory's own filesystem modification time.
+                    // File.lastModified gives 0 when the path does not exist.
+                    statement.bindLong(2, new File(folder.getTitle()).lastModified());
+                    statement.bindString(3, folder.getTitle());
+                    statement.bindLong(4, folder.isSelected() ? 1 : 0);
+                    statement.execute();
+                    statement.clearBindings();
+                }
             }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            statement.close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     public boolean hasMedia() {
@@ -239,16 +244,21 @@ public class MediaDao {
                 + "_id, name, date_added, duration, size, path, content_uri, mime, type, is_hidden, "
                 + "thumbnail, directory, resolution, album, album_id, artist) "
                 + "VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-        for (MediaItem mediaItem : mediaList) {
-            // Items without a name, duration or size are handed back for removal
-            if (mediaItem.getTitle() == null || mediaItem.getLastModified() == 0 || mediaItem.getDateAdded() == 0) {
-                tracker.deleteVideo(mediaItem.getAddedTime(), true);
-            } else if (saveMediaToBatch(statement, mediaItem) && !status) {
-                status = true;
+        // The transaction ends and the statement closes even when an item throws.
+        try {
+            for (MediaItem mediaItem : mediaList) {
+                // Items without a name, duration or size are handed back for removal
+                if (mediaItem.getTitle() == null || mediaItem.getLastModified() == 0 || mediaItem.getDateAdded() == 0) {
+                    tracker.deleteVideo(mediaItem.getAddedTime(), true);
+                } else if (saveMediaToBatch(statement, mediaItem) && !status) {
+                    status = true;
+                }
             }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            statement.close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
         return status;
     }
 
@@ -267,7 +277,7 @@ public class MediaDao {
         statement.bindLong(4, mediaItem.getLastModified());
         statement.bindLong(5, mediaItem.getDateAdded());
         statement.bindString(6, (mediaItem.getKey() != null) ? mediaItem.getKey() : "");
-        statement.bindString(7, (String.valueOf(mediaItem.getUri()) != null) ? String.valueOf(mediaItem.getUri()) : "");
+        statement.bindString(7, (mediaItem.getUri() != null) ? String.valueOf(mediaItem.getUri()) : "");
         statement.bindString(8, (mediaItem.getDisplayName() != null) ? mediaItem.getDisplayName() : "");
         statement.bindLong(9, mediaItem.getType());
         statement.bindLong(10, mediaItem.isFavorite() ? 1 : 0);

@@ -51,8 +51,12 @@ public class MediaDaoTest {
     assertFalse(dao.saveMedia(query.getAllMedia()));
 
     String clipId = String.valueOf(query.getVideos().get(0).getAddedTime());
+    long songId = query.getAudios().get(0).getAddedTime();
     assertTrue(dao.deleteMediaNotIn(clipId));
     assertFalse(dao.deleteMediaNotIn(clipId));
+    assertEquals(Arrays.asList(clip.getPath()), keys(dao.getAllMedia()));
+    // Deleting a row that is already gone deletes nothing else.
+    dao.deleteMediaByIds(Arrays.asList(songId));
     assertEquals(Arrays.asList(clip.getPath()), keys(dao.getAllMedia()));
     assertEquals(1, dao.deleteOrphanFolders());
     List<TrackInfo> folders = dao.getFolders(3);
