@@ -374,7 +374,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
                         MediaQuery mediaQuery = new MediaQuery(PlayerActivity.this);
                         // The media store entry is matched by added time. The database row is
                         // matched by key.
-                        mediaQuery.deleteVideo(currentMedia.getAddedTime(), true);
+                        mediaQuery.deleteVideo(currentMedia.getId(), true);
                         mediaDatabase.deleteMediaByPath(currentMedia.getKey());
                         if (playerService != null) {
                             playerService.pause(false);
@@ -452,19 +452,19 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
                 });
                 detailsBuilder.addRow("Name: ", currentMedia.getTitle());
                 detailsBuilder.addRow("Path: ", currentMedia.getKey());
-                detailsBuilder.addRow("Size: ", currentMedia.getAlbum());
-                detailsBuilder.addRow("Duration: ", currentMedia.getMimeType());
-                detailsBuilder.addRow("Date Added: ", currentMedia.getArtist());
-                detailsBuilder.addRow("Mime: ", currentMedia.getDisplayName());
-                detailsBuilder.addRow("Directory: ", currentMedia.getTrack() != null ?
-                        currentMedia.getTrack().getLanguage() : none);
+                detailsBuilder.addRow("Size: ", currentMedia.getSizeText());
+                detailsBuilder.addRow("Duration: ", currentMedia.getDurationText());
+                detailsBuilder.addRow("Date Added: ", currentMedia.getDateText());
+                detailsBuilder.addRow("Mime: ", currentMedia.getMimeType());
+                detailsBuilder.addRow("Directory: ", currentMedia.getFolder() != null ?
+                        currentMedia.getFolder().getName() : none);
                 // The casts rely on type 1 always being a FileItem and type 2 always being a
                 // StreamItem.
                 if (currentMedia.getType() == 1) {
-                    detailsBuilder.addRow("Resolution: ", ((FileItem) currentMedia).getLocalPath());
+                    detailsBuilder.addRow("Resolution: ", ((FileItem) currentMedia).getResolution());
                 } else if (currentMedia.getType() == 2) {
-                    detailsBuilder.addRow("Artist: ", ((StreamItem) currentMedia).getStreamUrl());
-                    detailsBuilder.addRow("Album: ", ((StreamItem) currentMedia).getUserAgent());
+                    detailsBuilder.addRow("Artist: ", ((StreamItem) currentMedia).getArtist());
+                    detailsBuilder.addRow("Album: ", ((StreamItem) currentMedia).getAlbum());
                 }
                 detailsBuilder.show();
                 break;

@@ -169,9 +169,9 @@ public class PlayerService extends Service {
         // With the resume setting, an item left part way through starts at its saved position. A
         // finished item is saved at its duration, so it starts from 0 like any other.
         VideoInfo savedState = currentItem.getVideoInfo();
-        if (savedState != null && settings.isResumeMedia() && savedState.getHeight() > 0
-                && savedState.getHeight() < currentItem.getLastModified()) {
-            seekTo(savedState.getHeight());
+        if (savedState != null && settings.isResumeMedia() && savedState.getPosition() > 0
+                && savedState.getPosition() < currentItem.getDuration()) {
+            seekTo(savedState.getPosition());
         }
         attachPlayerListeners();
     }
@@ -601,7 +601,7 @@ public class PlayerService extends Service {
     public void saveProgress(boolean completed) {
         VideoInfo videoInfo = new VideoInfo(currentItem.getKey(),
                 completed
-                        ? (int) currentItem.getLastModified()
+                        ? (int) currentItem.getDuration()
                         : getCurrentPosition(), -1.0F, -1.0F);
 
         database.savePlaybackState(videoInfo);

@@ -295,7 +295,7 @@ public class WorkerService extends Service
 		StringBuilder mediaBuilder = new StringBuilder();
 		for (int i = 0; i < mediaMounted.size(); i++) {
 			MediaItem item = mediaMounted.get(i);
-			mediaBuilder.append(item.getAddedTime());
+			mediaBuilder.append(item.getId());
 			if (i < (mediaMounted.size() - 1)) {
 				mediaBuilder.append(",");
 			}

@@ -141,18 +141,18 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
 			holder.setDefaultBackground();
 		}
 		rootBinding.thumbnailImage.setImageDrawable(defaultIcon);
-		rootBinding.nameText.setText(currentDir.getLanguage());
-		rootBinding.pathText.setText(currentDir.getTitle());
+		rootBinding.nameText.setText(currentDir.getName());
+		rootBinding.pathText.setText(currentDir.getPath());
 		if (mode == 1) {
 			rootBinding.sizeText.setText
-					(FormatUtils.formatBytes(currentDir.getLength(), false));
+					(FormatUtils.formatBytes(currentDir.getVideoSize(), false));
 		} else if (mode == 2) {
 			rootBinding.sizeText.setText
-					(FormatUtils.formatBytes(currentDir.getTimestamp(), false));
+					(FormatUtils.formatBytes(currentDir.getAudioSize(), false));
 		} else {
 			rootBinding.sizeText.setText
-					(FormatUtils.formatBytes(currentDir.getLength()
-							+ currentDir.getTimestamp(), false));
+					(FormatUtils.formatBytes(currentDir.getVideoSize()
+							+ currentDir.getAudioSize(), false));
 		}
 		rootBinding.rootLayout.setOnClickListener(clickView -> {
             if (listener != null)

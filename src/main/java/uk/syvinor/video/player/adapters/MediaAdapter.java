@@ -304,7 +304,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             progressBar = holder.listBinding.progressBar;
             // Rest of listBinding fields
             holder.listBinding.sizeText.setText
-                    (FormatUtils.formatBytes(currentItem.getDateAdded(), false));
+                    (FormatUtils.formatBytes(currentItem.getSize(), false));
 
         } else {
             // Grid mode binding
@@ -347,13 +347,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         nameText.setText(currentItem.getTitle());
         // Loading Duration string
         durationText.setText(TimeUtils.formatDuration
-                (currentItem.getLastModified()));
+                (currentItem.getDuration()));
         // Loading resolution or description, played or not
         if (currentItem instanceof FileItem) {
-            resolutionText.setText(((FileItem) currentItem).getLocalPath());
+            resolutionText.setText(((FileItem) currentItem).getResolution());
         } else {
             resolutionText.setSelected(true);
-            resolutionText.setText(((StreamItem) currentItem).getStreamUrl());
+            resolutionText.setText(((StreamItem) currentItem).getArtist());
         }
 
         // Set click listener on whole view

@@ -140,8 +140,8 @@ public class VideoControllerView extends FrameLayout {
 		maxVolume = VolumeUtils.getMaxVolume(getContext());
 
 		// A stored brightness of 0 or more is restored. Otherwise the brightness is set to 50.
-		if (video.getVideoInfo() != null && video.getVideoInfo().getAspectRatio() >= 0) {
-			BrightnessUtils.setBrightness((Activity) getContext(), video.getVideoInfo().getAspectRatio());
+		if (video.getVideoInfo() != null && video.getVideoInfo().getBrightness() >= 0) {
+			BrightnessUtils.setBrightness((Activity) getContext(), video.getVideoInfo().getBrightness());
 		} else {
 			BrightnessUtils.setBrightness((Activity) getContext(), 50);
 		}

@@ -71,7 +71,7 @@ public class ContentFragment extends Fragment {
 				// The same tag as MainActivity.onCreate, so onBackPressed finds the folder screen.
 				FragmentTransaction transaction = activityRef.get().getSupportFragmentManager().beginTransaction();
 				transaction.addToBackStack("directory_content_fragment");
-				transaction.replace(R.id.lyt_fragment, MediaItemsFragment.newInstance(3, folders.get(position).getIndex(), false),
+				transaction.replace(R.id.lyt_fragment, MediaItemsFragment.newInstance(3, folders.get(position).getId(), false),
 						"directory_content_fragment");
 				transaction.commit();
 			}

@@ -130,18 +130,18 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 				Collections.sort(items, (item1, item2) -> item1.getTitle().toLowerCase().compareTo(item2.getTitle().toLowerCase()));
 			} else if (settings.getSortBy() == 2) {
 				Collections.sort(items, (item1, item2) -> {
-					long f1 = item1.getDateAdded();
-					long f2 = item2.getDateAdded();
+					long size1 = item1.getSize();
+					long size2 = item2.getSize();
 					// Compares explicitly instead of subtracting. A difference of two longs, such
 					// as 3,000,000,000 − 0, would overflow when narrowed to an int and flip the
 					// order.
-					return f1 < f2 ? -1 : f1 == f2 ? 0 : 1;
+					return size1 < size2 ? -1 : size1 == size2 ? 0 : 1;
 				});
 			} else {
 				Collections.sort(items, (item1, item2) -> {
-					long f1 = item1.getSize();
-					long f2 = item2.getSize();
-					return f1 < f2 ? -1 : f1 == f2 ? 0 : 1;
+					long date1 = item1.getDateAdded();
+					long date2 = item2.getDateAdded();
+					return date1 < date2 ? -1 : date1 == date2 ? 0 : 1;
 				});
 			}
 		} else {
@@ -150,15 +150,15 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 				Collections.sort(items, (item1, item2) -> item2.getTitle().toLowerCase().compareTo(item1.getTitle().toLowerCase()));
 			} else if (settings.getSortBy() == 2) {
 				Collections.sort(items, (o1, o2) -> {
-					long f1 = o2.getDateAdded();
-					long f2 = o1.getDateAdded();
-					return f1 < f2 ? -1 : f1 == f2 ? 0 : 1;
+					long size1 = o2.getSize();
+					long size2 = o1.getSize();
+					return size1 < size2 ? -1 : size1 == size2 ? 0 : 1;
 				});
 			} else {
 				Collections.sort(items, (o1, o2) -> {
-					long f1 = o2.getSize();
-					long f2 = o1.getSize();
-					return f1 < f2 ? -1 : f1 == f2 ? 0 : 1;
+					long date1 = o2.getDateAdded();
+					long date2 = o1.getDateAdded();
+					return date1 < date2 ? -1 : date1 == date2 ? 0 : 1;
 				});
 			}
 		}
@@ -293,7 +293,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 						// mode.finish() call afterwards clears the adapter's selection.
 						List<Long> selectedIds = new ArrayList<>();
 						for (String key : selectedItems) {
-							selectedIds.add(adapter.getItemByPath(key).getAddedTime());
+							selectedIds.add(adapter.getItemByPath(key).getId());
 						}
 						// Deleting runs off the main thread. Its completion triggers a reload
 						// rather than removing rows here.
@@ -362,24 +362,24 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 				if (selectedItems.size() == 1) {
 					detailsBuilder.addRow("Name: ", selectedItem.getTitle());
 					detailsBuilder.addRow("Path: ", selectedItem.getKey());
-					detailsBuilder.addRow("Size: ", selectedItem.getAlbum());
-					detailsBuilder.addRow("Duration: ", selectedItem.getMimeType());
-					detailsBuilder.addRow("Date Added: ", selectedItem.getArtist());
-					detailsBuilder.addRow("Mime: ", selectedItem.getDisplayName());
-					detailsBuilder.addRow("Directory: ", selectedItem.getTrack().getTitle());
+					detailsBuilder.addRow("Size: ", selectedItem.getSizeText());
+					detailsBuilder.addRow("Duration: ", selectedItem.getDurationText());
+					detailsBuilder.addRow("Date Added: ", selectedItem.getDateText());
+					detailsBuilder.addRow("Mime: ", selectedItem.getMimeType());
+					detailsBuilder.addRow("Directory: ", selectedItem.getFolder().getPath());
 					// type 1 is a video item, type 2 an audio item
 					if (selectedItem.getType() == 1) {
-						detailsBuilder.addRow("Resolution: ", ((FileItem) selectedItem).getLocalPath());
+						detailsBuilder.addRow("Resolution: ", ((FileItem) selectedItem).getResolution());
 					} else if (selectedItem.getType() == 2) {
 						StreamItem mediaStream = (StreamItem) selectedItem;
-						detailsBuilder.addRow("Artist: ", mediaStream.getStreamUrl());
-						detailsBuilder.addRow("Album: ", mediaStream.getUserAgent());
+						detailsBuilder.addRow("Artist: ", mediaStream.getArtist());
+						detailsBuilder.addRow("Album: ", mediaStream.getAlbum());
 					}
 				} else {
 					detailsBuilder.addRow("Selected: ", String.valueOf(selectedItems.size()));
 					long totalSize = 0;
 					for (String key : selectedItems) {
-						totalSize += adapter.getItemByPath(key).getDateAdded();
+						totalSize += adapter.getItemByPath(key).getSize();
 					}
 					detailsBuilder.addRow("Total Size: ", FormatUtils.formatBytes(totalSize, false));
 				}
@@ -662,7 +662,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 			}
 		} else {
 			if (currentDirectory != null) {
-				activityRef.get().setToolbarTitle(currentDirectory.getLanguage());
+				activityRef.get().setToolbarTitle(currentDirectory.getName());
 			}
 		}
 

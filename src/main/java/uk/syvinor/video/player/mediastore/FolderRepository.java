@@ -46,7 +46,7 @@ public class FolderRepository {
             }
             TrackInfo track = new TrackInfo(folder, paTh);
             // Every item gets its own TrackInfo, even when an equal one is already in the list.
-            item.setTrack(track);
+            item.setFolder(track);
             // De-duplication relies on TrackInfo.equals. The list keeps first-seen order, and each
             // contains check scans the whole list.
             if (!trackList.contains(track)) {

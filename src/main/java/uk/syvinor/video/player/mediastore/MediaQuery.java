@@ -75,7 +75,7 @@ public class MediaQuery {
                     }
                     // The file was already removed above, so only the MediaStore row is dropped
                     // here.
-                    deleteVideo(item.getAddedTime(), false);
+                    deleteVideo(item.getId(), false);
                 }
             }
         }
@@ -83,13 +83,13 @@ public class MediaQuery {
     }
 
     /**
-     * addedTime holds the MediaStore _ID that the readers store with setAddedTime, which is why it
+     * mediaId is the MediaStore _ID that the readers store with setId, which is why it
      * can be appended to the files URI, which holds the audio and the video rows.
      */
-    public void deleteVideo(Long addedTime, boolean withFile) {
+    public void deleteVideo(Long mediaId, boolean withFile) {
         if (withFile) {
             MediaDao mediaDao = new MediaDao(contextRef.get());
-            String path = mediaDao.getMediaPath(addedTime);
+            String path = mediaDao.getMediaPath(mediaId);
             if ((path != null) && (!path.isEmpty())) {
                 File file = new File(path);
                 if (file.exists()) {
@@ -100,16 +100,16 @@ public class MediaQuery {
         // Provider errors are caught and printed, so one failed delete does not stop deleteVideos.
         try {
             ContentResolver contentResolver = contextRef.get().getContentResolver();
-            Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), addedTime);
+            Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), mediaId);
             contentResolver.delete(uri, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void deleteVideos(List<Long> addedTimeList) {
-        for (Long addedTime : addedTimeList) {
-            deleteVideo(addedTime, true);
+    public void deleteVideos(List<Long> mediaIds) {
+        for (Long mediaId : mediaIds) {
+            deleteVideo(mediaId, true);
         }
     }
 
@@ -154,28 +154,28 @@ public class MediaQuery {
         if (cursor.moveToFirst()) {
             try {
                 audio = new StreamItem();
-                audio.setAddedTime(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID))));
+                audio.setId(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID))));
                 audio.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DISPLAY_NAME)));
-                audio.setStreamUrl(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST)));
-                audio.setUserAgent(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM)));
-                audio.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID)));
+                audio.setArtist(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST)));
+                audio.setAlbum(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM)));
+                audio.setAlbumId(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID)));
                 audio.setKey(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA)));
-                audio.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.MIME_TYPE)));
-                audio.setFavorite(false);
-                Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(audio.getAddedTime()));
+                audio.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.MIME_TYPE)));
+                audio.setHidden(false);
+                Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(audio.getId()));
                 audio.setUri(uri);
                 // DATE_ADDED is in seconds. Multiplying by 1000 gives milliseconds, for example 12
                 // s becomes 12000.
-                audio.setSize((Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATE_ADDED)))) * 1000);
+                audio.setDateAdded((Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATE_ADDED)))) * 1000);
                 String sb = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE));
                 if (sb != null) {
                     Long size = Long.parseLong(sb);
-                    audio.setDateAdded(size);
+                    audio.setSize(size);
                 }
                 String dur = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));
                 if (dur != null) {
                     Long duration = Long.parseLong(dur);
-                    audio.setLastModified(duration);
+                    audio.setDuration(duration);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -195,26 +195,26 @@ public class MediaQuery {
             // is dropped, and the rest are still read.
             try {
                 StreamItem audio = new StreamItem();
-                audio.setAddedTime(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID))));
+                audio.setId(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID))));
                 audio.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DISPLAY_NAME)));
-                audio.setStreamUrl(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST)));
-                audio.setUserAgent(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM)));
-                audio.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID)));
+                audio.setArtist(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST)));
+                audio.setAlbum(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM)));
+                audio.setAlbumId(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID)));
                 audio.setKey(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA)));
-                audio.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.MIME_TYPE)));
-                audio.setFavorite(false);
-                Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(audio.getAddedTime()));
+                audio.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.MIME_TYPE)));
+                audio.setHidden(false);
+                Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(audio.getId()));
                 audio.setUri(uri);
-                audio.setSize((Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATE_ADDED)))) * 1000);
+                audio.setDateAdded((Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATE_ADDED)))) * 1000);
                 String sb = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE));
                 if (sb != null) {
                     Long size = Long.parseLong(sb);
-                    audio.setDateAdded(size);
+                    audio.setSize(size);
                 }
                 String dur = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));
                 if (dur != null) {
                     Long duration = Long.parseLong(dur);
-                    audio.setLastModified(duration);
+                    audio.setDuration(duration);
                 }
                 String parent = PathUtils.getParentPath(audio.getKey());
                 // Rows whose parent directory is listed in StoragePaths.mediaDirectories are left
@@ -238,24 +238,24 @@ public class MediaQuery {
         if (cursor.moveToFirst()) {
             try {
                 mediaItem = new FileItem();
-                mediaItem.setAddedTime(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID))));
+                mediaItem.setId(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID))));
                 mediaItem.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME)));
-                mediaItem.setLocalPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.RESOLUTION)));
+                mediaItem.setResolution(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.RESOLUTION)));
                 mediaItem.setKey(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
-                mediaItem.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.MIME_TYPE)));
-                mediaItem.setFavorite(false);
-                Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItem.getAddedTime()));
+                mediaItem.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.MIME_TYPE)));
+                mediaItem.setHidden(false);
+                Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItem.getId()));
                 mediaItem.setUri(uri);
-                mediaItem.setSize((Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED)))) * 1000);
+                mediaItem.setDateAdded((Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED)))) * 1000);
                 String sb = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE));
                 if (sb != null) {
                     Long size = Long.parseLong(sb);
-                    mediaItem.setDateAdded(size);
+                    mediaItem.setSize(size);
                 }
                 String dur = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
                 if (dur != null) {
                     Long duration = Long.parseLong(dur);
-                    mediaItem.setLastModified(duration);
+                    mediaItem.setDuration(duration);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -272,24 +272,24 @@ public class MediaQuery {
         while (cursor.moveToNext()) {
             try {
                 FileItem mediaItem = new FileItem();
-                mediaItem.setAddedTime(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID))));
+                mediaItem.setId(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID))));
                 mediaItem.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME)));
-                mediaItem.setLocalPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.RESOLUTION)));
+                mediaItem.setResolution(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.RESOLUTION)));
                 mediaItem.setKey(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
-                mediaItem.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.MIME_TYPE)));
-                mediaItem.setFavorite(false);
-                Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItem.getAddedTime()));
+                mediaItem.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.MIME_TYPE)));
+                mediaItem.setHidden(false);
+                Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItem.getId()));
                 mediaItem.setUri(uri);
-                mediaItem.setSize((Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED)))) * 1000);
+                mediaItem.setDateAdded((Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED)))) * 1000);
                 String sb = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE));
                 if (sb != null) {
                     Long size = Long.parseLong(sb);
-                    mediaItem.setDateAdded(size);
+                    mediaItem.setSize(size);
                 }
                 String dur = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
                 if (dur != null) {
                     Long duration = Long.parseLong(dur);
-                    mediaItem.setLastModified(duration);
+                    mediaItem.setDuration(duration);
                 }
                 String parent = PathUtils.getParentPath(mediaItem.getKey());
                 if (!StoragePaths.mediaDirectories.contains(parent)) {

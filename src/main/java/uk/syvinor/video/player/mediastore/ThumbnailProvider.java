@@ -36,8 +36,8 @@ public class ThumbnailProvider {
         ContentResolver contentResolver = contextRef.get().getContentResolver();
         // The returned bitmap is discarded. The call is made so that a thumbnail row exists for
         // the query below.
-        MediaStore.Video.Thumbnails.getThumbnail(contentResolver, item.getAddedTime(), MediaStore.Video.Thumbnails.MICRO_KIND, null);
-        String where = MediaStore.Video.Thumbnails.VIDEO_ID + " = " + item.getAddedTime();
+        MediaStore.Video.Thumbnails.getThumbnail(contentResolver, item.getId(), MediaStore.Video.Thumbnails.MICRO_KIND, null);
+        String where = MediaStore.Video.Thumbnails.VIDEO_ID + " = " + item.getId();
         Cursor cursor = contextRef.get().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbnailColumns, where, null, null);
         // Returns null when no thumbnail row matches the video ID.
         if (cursor != null && cursor.moveToFirst()) {
@@ -59,8 +59,8 @@ public class ThumbnailProvider {
             // Any item that is not a FileItem is cast to StreamItem, so other subclasses throw
             // ClassCastException.
             StreamItem audio = (StreamItem) item;
-            // For audio, getDuration holds the ALBUM_ID column stored by MediaQuery.
-            thumbnail = getAlbumArtUri(audio.getDuration());
+            // For audio, getAlbumId holds the ALBUM_ID column stored by MediaQuery.
+            thumbnail = getAlbumArtUri(audio.getAlbumId());
         }
         return thumbnail;
     }

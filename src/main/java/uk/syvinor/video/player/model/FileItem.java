@@ -3,18 +3,18 @@ package uk.syvinor.video.player.model;
 import java.io.Serializable;
 
 public class FileItem extends MediaItem implements Serializable {
-    private String localPath;
+    private String resolution;
 
     public FileItem() {
-        // Type code 1 marks a file item. localPath is kept apart from the inherited path.
+        // Type code 1 marks a file item. resolution is kept apart from the inherited path.
         super(1);
     }
 
-    public String getLocalPath() {
-        return localPath;
+    public String getResolution() {
+        return resolution;
     }
 
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
     }
 }

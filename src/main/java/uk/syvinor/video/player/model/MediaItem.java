@@ -10,28 +10,28 @@ import java.io.Serializable;
  * streams (2).
  */
 public abstract class MediaItem implements Serializable {
-    private long addedTime;
-    private long dateAdded;
-    private long lastModified;
+    private long id;
     private long size;
+    private long duration;
+    private long dateAdded;
     private VideoInfo videoInfo;
-    private TrackInfo track;
+    private TrackInfo folder;
     private String key;
     private String path;
     private int type;
-    private String album;
+    private String sizeText;
     private Uri uri;
     private String title;
+    private String durationText;
     private String mimeType;
-    private String displayName;
-    private String artist;
-    private boolean favorite;
+    private String dateText;
+    private boolean hidden;
 
     public MediaItem() {
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
     public void setTitle(String title) {
@@ -42,12 +42,12 @@ public abstract class MediaItem implements Serializable {
         this.key = key;
     }
 
-    public void setDateAdded(long dateAdded) {
-        this.dateAdded = dateAdded;
+    public void setSize(long size) {
+        this.size = size;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setSizeText(String sizeText) {
+        this.sizeText = sizeText;
     }
 
     public void setPath(String path) {
@@ -62,36 +62,36 @@ public abstract class MediaItem implements Serializable {
         return uri;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getDateText() {
+        return dateText;
     }
 
-    public long getSize() {
-        return size;
+    public long getDateAdded() {
+        return dateAdded;
     }
 
-    public TrackInfo getTrack() {
-        return track;
+    public TrackInfo getFolder() {
+        return folder;
     }
 
-    public long getLastModified() {
-        return lastModified;
+    public long getDuration() {
+        return duration;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getDurationText() {
+        return durationText;
     }
 
-    public long getAddedTime() {
-        return addedTime;
+    public long getId() {
+        return id;
     }
 
     public VideoInfo getVideoInfo() {
         return videoInfo;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getMimeType() {
+        return mimeType;
     }
 
     public String getTitle() {
@@ -102,12 +102,12 @@ public abstract class MediaItem implements Serializable {
         return key;
     }
 
-    public long getDateAdded() {
-        return dateAdded;
+    public long getSize() {
+        return size;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getSizeText() {
+        return sizeText;
     }
 
     public String getUriString() {
@@ -139,40 +139,40 @@ public abstract class MediaItem implements Serializable {
         return type;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isHidden() {
+        return hidden;
     }
 
     public void setUri(Uri uri) {
         this.uri = uri;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setDateText(String dateText) {
+        this.dateText = dateText;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
     }
 
-    public void setTrack(TrackInfo track) {
-        this.track = track;
+    public void setFolder(TrackInfo folder) {
+        this.folder = folder;
     }
 
-    public void setLastModified(long lastModified) {
-        this.lastModified = lastModified;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setDurationText(String durationText) {
+        this.durationText = durationText;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
-    public void setAddedTime(long addedTime) {
-        this.addedTime = addedTime;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public void setVideoInfo(VideoInfo videoInfo) {

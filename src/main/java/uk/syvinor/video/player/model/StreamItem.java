@@ -3,11 +3,11 @@ package uk.syvinor.video.player.model;
 import java.io.Serializable;
 
 public class StreamItem extends MediaItem implements Serializable {
-    private String streamUrl;
+    private String artist;
 
-    private String userAgent;
+    private String album;
 
-    private long duration;
+    private long albumId;
 
     public StreamItem() {
         // Type code 2 marks a stream item and FileItem uses 1. The code is read back through
@@ -15,27 +15,27 @@ public class StreamItem extends MediaItem implements Serializable {
         super(2);
     }
 
-    public String getUserAgent() {
-        return userAgent;
+    public String getAlbum() {
+        return album;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getAlbumId() {
+        return albumId;
     }
 
-    public String getStreamUrl() {
-        return streamUrl;
+    public String getArtist() {
+        return artist;
     }
 
-    public void setUserAgent(String userAgent) {
-        this.userAgent = userAgent;
+    public void setAlbum(String album) {
+        this.album = album;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 
-    public void setStreamUrl(String streamUrl) {
-        this.streamUrl = streamUrl;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 }

@@ -3,112 +3,112 @@ package uk.syvinor.video.player.model;
 import java.io.Serializable;
 
 public class TrackInfo implements Serializable {
-    private int index;
+    private int id;
 
-    private String title;
-    private String language;
-    private long timestamp;
-    private long offset;
-    private long length;
-    private boolean selected;
+    private String path;
+    private String name;
+    private long audioSize;
+    private long dateAdded;
+    private long videoSize;
+    private boolean hidden;
 
     public TrackInfo() {
-        language = null;
+        name = null;
     }
 
-    public int getIndex() {
-        return index;
+    public int getId() {
+        return id;
     }
 
-    public long getOffset() {
-        return offset;
+    public long getDateAdded() {
+        return dateAdded;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getName() {
+        return name;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPath() {
+        return path;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getAudioSize() {
+        return audioSize;
     }
 
     /**
-     * Two tracks are equal when both indices are non-zero and the same, or when their titles
-     * match, with two null titles counting as a match. Index 0 never matches on its own.
-     * TrackInfo(3) and TrackInfo(4) are still equal if both titles are null.
+     * Two folders are equal when both ids are non-zero and the same, or when their paths
+     * match, with two null paths counting as a match. Id 0 never matches on its own.
+     * TrackInfo(3) and TrackInfo(4) are still equal if both paths are null.
      */
     @Override
     public boolean equals(Object obj) {
         boolean ret = false;
         if (obj != null && obj instanceof TrackInfo) {
             TrackInfo other = (TrackInfo) obj;
-            // Matching non-zero indices are enough; otherwise the titles decide.
-            ret = (index != 0 && other.index != 0 && index == other.index)
-                    || (title == null ? other.title == null : title.equals(other.title));
+            // Matching non-zero ids are enough; otherwise the paths decide.
+            ret = (id != 0 && other.id != 0 && id == other.id)
+                    || (path == null ? other.path == null : path.equals(other.path));
         }
         return ret;
     }
 
-    public long getLength() {
-        return length;
+    public long getVideoSize() {
+        return videoSize;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isHidden() {
+        return hidden;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setOffset(long offset) {
-        this.offset = offset;
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setAudioSize(long audioSize) {
+        this.audioSize = audioSize;
     }
 
-    public void setLength(long length) {
-        this.length = length;
-    }
-
-    /**
-     * Title and language stay null here.
-     */
-    public TrackInfo(int index) {
-        this.index = index;
+    public void setVideoSize(long videoSize) {
+        this.videoSize = videoSize;
     }
 
     /**
-     * Index stays 0 here, so equality with this track is decided by title alone.
+     * Path and name stay null here.
      */
-    public TrackInfo(String language, String title) {
-        this.language = language;
-        this.title = title;
+    public TrackInfo(int id) {
+        this.id = id;
     }
 
-    public void onIndexUpdate(int index) {
+    /**
+     * Id stays 0 here, so equality with this track is decided by path alone.
+     */
+    public TrackInfo(String name, String path) {
+        this.name = name;
+        this.path = path;
+    }
+
+    public void onAudioCountUpdate(int audioCount) {
 
     }
 
-    public void onLengthUpdate(int length) {
+    public void onVideoCountUpdate(int videoCount) {
 
     }
 }

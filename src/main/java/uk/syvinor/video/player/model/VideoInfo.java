@@ -1,39 +1,39 @@
 package uk.syvinor.video.player.model;
 
 public class VideoInfo {
-    private String codec;
-    private int height;
-    private float frameRate;
-    private float aspectRatio;
-    private int bitrate;
+    private String mediaPath;
+    private int position;
+    private float volume;
+    private float brightness;
+    private int id;
 
     public VideoInfo() {
 
     }
 
-    public float getAspectRatio() {
-        return aspectRatio;
+    public float getBrightness() {
+        return brightness;
     }
 
-    public String getCodec() {
-        return codec;
+    public String getMediaPath() {
+        return mediaPath;
     }
 
-    public int getHeight() {
-        return height;
+    public int getPosition() {
+        return position;
     }
 
-    public float getFrameRate() {
-        return frameRate;
+    public float getVolume() {
+        return volume;
     }
 
-    public void setAspectRatio(float aspectRatio) {
-        this.aspectRatio = aspectRatio;
+    public void setBrightness(float brightness) {
+        this.brightness = brightness;
     }
 
     /**
-     * Two infos are equal when both bitrates are non-zero and the same. Otherwise the codecs must
-     * match, with two null codecs counting as equal. Height, frame rate and aspect ratio never
+     * Two states are equal when both ids are non-zero and the same. Otherwise the media paths must
+     * match, with two null paths counting as equal. Position, volume and brightness never
      * take part.
      */
     @Override
@@ -41,44 +41,44 @@ public class VideoInfo {
         boolean ret = false;
         if (obj != null && obj instanceof VideoInfo) {
             VideoInfo other = (VideoInfo) obj;
-            // Matching non-zero bitrates are enough; otherwise the codecs decide.
-            ret = (bitrate != 0 && other.bitrate != 0 && bitrate == other.bitrate)
-                    || (codec == null ? other.codec == null : codec.equals(other.codec));
+            // Matching non-zero ids are enough; otherwise the media paths decide.
+            ret = (id != 0 && other.id != 0 && id == other.id)
+                    || (mediaPath == null ? other.mediaPath == null : mediaPath.equals(other.mediaPath));
         }
         return ret;
     }
 
-    public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setCodec(String codec) {
-        this.codec = codec;
+    public void setMediaPath(String mediaPath) {
+        this.mediaPath = mediaPath;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void onDurationUpdate(long duration) {
+    public void onTimeUpdate(long time) {
 
     }
 
-    public void setFrameRate(float frameRate) {
-        this.frameRate = frameRate;
+    public void setVolume(float volume) {
+        this.volume = volume;
     }
 
     /**
-     * Bitrate stays 0 here, so equality falls back to the codec.
+     * Id stays 0 here, so equality falls back to the media path.
      */
-    public VideoInfo(String codec, int height, float frameRate, float aspectRatio) {
-        this.codec = codec;
-        this.height = height;
-        this.frameRate = frameRate;
-        this.aspectRatio = aspectRatio;
+    public VideoInfo(String mediaPath, int position, float volume, float brightness) {
+        this.mediaPath = mediaPath;
+        this.position = position;
+        this.volume = volume;
+        this.brightness = brightness;
     }
 
-    public VideoInfo(String codec) {
-        this.codec = codec;
+    public VideoInfo(String mediaPath) {
+        this.mediaPath = mediaPath;
     }
 }

@@ -176,8 +176,8 @@ public class PlayerActivityTest {
     assertEquals(Arrays.asList(0, 1, 2), result.getIntegerArrayListExtra("played_indexes"));
     shadowOf(main).receiveResult(requested, Activity.RESULT_OK, result);
     String song = t.path("Music/song.wav");
-    assertEquals(new MediaDao(main).getPlaybackStateByPath(song).getHeight(),
-        ((MediaAdapter) list.getAdapter()).getItemByPath(song).getVideoInfo().getHeight());
+    assertEquals(new MediaDao(main).getPlaybackStateByPath(song).getPosition(),
+        ((MediaAdapter) list.getAdapter()).getItemByPath(song).getVideoInfo().getPosition());
   }
 
   @Test
@@ -185,7 +185,7 @@ public class PlayerActivityTest {
     PlayerTesting t = new PlayerTesting(folder.getRoot());
     PlayerActivity player = t.open(0).get();
     String clip = t.path("Movies/a_clip.mp4");
-    long id = new MediaDao(t.app).getAllMedia().stream().filter(m -> m.getKey().equals(clip)).findFirst().get().getAddedTime();
+    long id = new MediaDao(t.app).getAllMedia().stream().filter(m -> m.getKey().equals(clip)).findFirst().get().getId();
 
     menu(player, R.string.action_details);
     assertTrue(windowTexts().containsAll(Arrays.asList("a_clip.mp4", clip, "00:20", "320x240")));

@@ -132,8 +132,8 @@ public class PlayerServiceTest {
     int second = t.service.getCurrentPosition();
     player.finish();
     MediaDao dao = new MediaDao(t.app);
-    assertEquals(first, dao.getPlaybackStateByPath(t.path("Movies/a_clip.mp4")).getHeight());
-    assertEquals(second, dao.getPlaybackStateByPath(t.path("Movies/b_clip.mp4")).getHeight());
+    assertEquals(first, dao.getPlaybackStateByPath(t.path("Movies/a_clip.mp4")).getPosition());
+    assertEquals(second, dao.getPlaybackStateByPath(t.path("Movies/b_clip.mp4")).getPosition());
   }
 
   @Test

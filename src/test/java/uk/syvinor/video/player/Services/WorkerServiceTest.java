@@ -90,7 +90,7 @@ public class WorkerServiceTest {
   private static List<String> rows(List<MediaItem> items) {
     List<String> rows = new ArrayList<>();
     for (MediaItem item : items == null ? new ArrayList<MediaItem>() : items) {
-      rows.add(item.getKey() + " " + item.getLastModified());
+      rows.add(item.getKey() + " " + item.getDuration());
     }
     rows.sort(null);
     return rows;
@@ -99,7 +99,7 @@ public class WorkerServiceTest {
   private static List<String> names(List<TrackInfo> folders) {
     List<String> names = new ArrayList<>();
     for (TrackInfo folder : folders) {
-      names.add(folder.getLanguage());
+      names.add(folder.getName());
     }
     names.sort(null);
     return names;

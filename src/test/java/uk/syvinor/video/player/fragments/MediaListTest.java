@@ -62,7 +62,7 @@ public class MediaListTest {
     MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
     assertTrue(host.waitFor(() -> first.getSupportFragmentManager().findFragmentByTag("content_fragment") != null, 10000));
     MediaDao dao = new MediaDao(app);
-    folderId = dao.getFolders(3).get(0).getIndex();
+    folderId = dao.getFolders(3).get(0).getId();
     dao.savePlaybackState(new VideoInfo(gamma.getPath(), 500, 1f, 0.5f));
   }
 

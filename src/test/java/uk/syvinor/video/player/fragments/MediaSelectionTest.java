@@ -217,7 +217,7 @@ public class MediaSelectionTest {
   }
 
   private int folderId() {
-    return new MediaDao(app).getFolderByPath(movie.getParent()).getIndex();
+    return new MediaDao(app).getFolderByPath(movie.getParent()).getId();
   }
 
   private static long mediaStoreId(File file) {

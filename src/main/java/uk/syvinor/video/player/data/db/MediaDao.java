@@ -49,15 +49,15 @@ public class MediaDao {
      */
     private TrackInfo readFolder(Cursor cursor) {
         TrackInfo folder = new TrackInfo();
-        folder.setIndex(cursor.getInt(cursor.getColumnIndex("_id")));
-        folder.setLanguage(cursor.getString(cursor.getColumnIndex("name")));
-        folder.setOffset(cursor.getLong(cursor.getColumnIndex("date_added")));
-        folder.setTitle(cursor.getString(cursor.getColumnIndex("path")));
-        folder.setSelected(cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1);
-        folder.onLengthUpdate(cursor.getInt(cursor.getColumnIndex("video_count")));
-        folder.onIndexUpdate(cursor.getInt(cursor.getColumnIndex("audio_count")));
-        folder.setLength(cursor.getLong(cursor.getColumnIndex("directory_size_videos")));
-        folder.setTimestamp(cursor.getLong(cursor.getColumnIndex("directory_size_audios")));
+        folder.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+        folder.setName(cursor.getString(cursor.getColumnIndex("name")));
+        folder.setDateAdded(cursor.getLong(cursor.getColumnIndex("date_added")));
+        folder.setPath(cursor.getString(cursor.getColumnIndex("path")));
+        folder.setHidden(cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1);
+        folder.onVideoCountUpdate(cursor.getInt(cursor.getColumnIndex("video_count")));
+        folder.onAudioCountUpdate(cursor.getInt(cursor.getColumnIndex("audio_count")));
+        folder.setVideoSize(cursor.getLong(cursor.getColumnIndex("directory_size_videos")));
+        folder.setAudioSize(cursor.getLong(cursor.getColumnIndex("directory_size_audios")));
         return folder;
     }
 
@@ -78,45 +78,45 @@ public class MediaDao {
                     int type = cursor.getInt(cursor.getColumnIndex("type"));
                     if (type == 1) {
                         FileItem fileItem = new FileItem();
-                        fileItem.setLocalPath(cursor.getString(cursor.getColumnIndex("resolution")));
+                        fileItem.setResolution(cursor.getString(cursor.getColumnIndex("resolution")));
                         mediaItem = fileItem;
                     } else {
                         StreamItem streamItem = new StreamItem();
-                        streamItem.setDuration(cursor.getInt(cursor.getColumnIndex("album_id")));
-                        streamItem.setUserAgent(cursor.getString(cursor.getColumnIndex("album")));
-                        streamItem.setStreamUrl(cursor.getString(cursor.getColumnIndex("artist")));
+                        streamItem.setAlbumId(cursor.getInt(cursor.getColumnIndex("album_id")));
+                        streamItem.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
+                        streamItem.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
                         mediaItem = streamItem;
                     }
-                    mediaItem.setAddedTime(cursor.getInt(cursor.getColumnIndex("_id")));
+                    mediaItem.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                     mediaItem.setTitle(cursor.getString(cursor.getColumnIndex("name")));
                     mediaItem.setKey(cursor.getString(cursor.getColumnIndex("path")));
                     // Uri.parse needs a non-null string. saveMediaToBatch always writes a string
                     // to content_uri.
                     mediaItem.setUri(Uri.parse(cursor.getString(cursor.getColumnIndex("content_uri"))));
-                    mediaItem.setDisplayName(cursor.getString(cursor.getColumnIndex("mime")));
+                    mediaItem.setMimeType(cursor.getString(cursor.getColumnIndex("mime")));
                     mediaItem.setUriString(cursor.getString(cursor.getColumnIndex("thumbnail")));
-                    mediaItem.setFavorite(cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1);
+                    mediaItem.setHidden(cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1);
                     if (folderList != null) {
                         // indexOf uses equals, so the match depends on how TrackInfo and VideoInfo
                         // define equality for objects built from only an id or a key.
                         int folderIndex = folderList.indexOf(new TrackInfo(cursor.getInt(cursor.getColumnIndex("directory"))));
                         if (folderIndex != -1)
-                            mediaItem.setTrack(folderList.get(folderIndex));
+                            mediaItem.setFolder(folderList.get(folderIndex));
                     }
                     if (infoList != null) {
                         int infoIndex = infoList.indexOf(new VideoInfo(mediaItem.getKey()));
                         if (infoIndex != -1)
                             mediaItem.setVideoInfo(infoList.get(infoIndex));
                     }
-                    // These three pairs must mirror binds 3–5 in saveMediaToBatch: getSize to
-                    // date_added, getLastModified to duration, getDateAdded to size. The formatted
+                    // These three pairs must mirror binds 3–5 in saveMediaToBatch: getDateAdded to
+                    // date_added, getDuration to duration, getSize to size. The formatted
                     // strings are then derived from the restored values.
-                    mediaItem.setSize(cursor.getLong(cursor.getColumnIndex("date_added")));
-                    mediaItem.setArtist(TimeUtils.formatDateTime(mediaItem.getSize()));
-                    mediaItem.setLastModified(cursor.getLong(cursor.getColumnIndex("duration")));
-                    mediaItem.setMimeType(TimeUtils.formatDuration(mediaItem.getLastModified()));
-                    mediaItem.setDateAdded(cursor.getLong(cursor.getColumnIndex("size")));
-                    mediaItem.setAlbum(FormatUtils.formatBytes(mediaItem.getDateAdded(), false));
+                    mediaItem.setDateAdded(cursor.getLong(cursor.getColumnIndex("date_added")));
+                    mediaItem.setDateText(TimeUtils.formatDateTime(mediaItem.getDateAdded()));
+                    mediaItem.setDuration(cursor.getLong(cursor.getColumnIndex("duration")));
+                    mediaItem.setDurationText(TimeUtils.formatDuration(mediaItem.getDuration()));
+                    mediaItem.setSize(cursor.getLong(cursor.getColumnIndex("size")));
+                    mediaItem.setSizeText(FormatUtils.formatBytes(mediaItem.getSize(), false));
                     mediaList.add(mediaItem);
                 }
             }
@@ -126,17 +126,17 @@ public class MediaDao {
     }
 
     /**
-     * Does nothing when getCodec(), the media_path key, is null. Otherwise it inserts or updates,
+     * Does nothing when getMediaPath(), the media_path key, is null. Otherwise it inserts or updates,
      * so media_path, which is UNIQUE, stays one row per path.
      */
     public void savePlaybackState(VideoInfo videoInfo) {
-        if (videoInfo.getCodec() != null) {
-            if (!hasPlaybackState(videoInfo.getCodec())) {
+        if (videoInfo.getMediaPath() != null) {
+            if (!hasPlaybackState(videoInfo.getMediaPath())) {
                 ContentValues values = new ContentValues();
-                values.put("media_path", videoInfo.getCodec());
-                values.put("position", videoInfo.getHeight());
-                values.put("volume", videoInfo.getFrameRate());
-                values.put("brightness", videoInfo.getAspectRatio());
+                values.put("media_path", videoInfo.getMediaPath());
+                values.put("position", videoInfo.getPosition());
+                values.put("volume", videoInfo.getVolume());
+                values.put("brightness", videoInfo.getBrightness());
                 values.put("time", System.currentTimeMillis());
                 database.insert("tbl_state", null, values);
             } else {
@@ -147,12 +147,12 @@ public class MediaDao {
 
     public void updatePlaybackState(VideoInfo videoInfo) {
         ContentValues values = new ContentValues();
-        values.put("position", videoInfo.getHeight());
-        values.put("volume", videoInfo.getFrameRate());
-        values.put("brightness", videoInfo.getAspectRatio());
+        values.put("position", videoInfo.getPosition());
+        values.put("volume", videoInfo.getVolume());
+        values.put("brightness", videoInfo.getBrightness());
         values.put("time", System.currentTimeMillis());
         // If no row has this media_path, the update changes nothing.
-        database.update("tbl_state", values, "media_path=" + escape(videoInfo.getCodec()), null);
+        database.update("tbl_state", values, "media_path=" + escape(videoInfo.getMediaPath()), null);
     }
 
     public void updateThumbnail(MediaItem mediaItem) {
@@ -182,14 +182,14 @@ public class MediaDao {
         // The transaction ends and the statement closes even when a row throws.
         try {
             for (TrackInfo folder : foldersList) {
-                if (!hasFolder(folder.getTitle())) {
-                    // getLanguage() and getTitle() must be non-null because bindString rejects null.
-                    statement.bindString(1, folder.getLanguage());
+                if (!hasFolder(folder.getPath())) {
+                    // getName() and getPath() must be non-null because bindString rejects null.
+                    statement.bindString(1, folder.getName());
                     // date_added is the directory's own filesystem modification time.
                     // File.lastModified gives 0 when the path does not exist.
-                    statement.bindLong(2, new File(folder.getTitle()).lastModified());
-                    statement.bindString(3, folder.getTitle());
-                    statement.bindLong(4, folder.isSelected() ? 1 : 0);
+                    statement.bindLong(2, new File(folder.getPath()).lastModified());
+                    statement.bindString(3, folder.getPath());
+                    statement.bindLong(4, folder.isHidden() ? 1 : 0);
                     statement.execute();
                     statement.clearBindings();
                 }
@@ -248,8 +248,8 @@ public class MediaDao {
         try {
             for (MediaItem mediaItem : mediaList) {
                 // Items without a name, duration or size are handed back for removal
-                if (mediaItem.getTitle() == null || mediaItem.getLastModified() == 0 || mediaItem.getDateAdded() == 0) {
-                    tracker.deleteVideo(mediaItem.getAddedTime(), true);
+                if (mediaItem.getTitle() == null || mediaItem.getDuration() == 0 || mediaItem.getSize() == 0) {
+                    tracker.deleteVideo(mediaItem.getId(), true);
                 } else if (saveMediaToBatch(statement, mediaItem) && !status) {
                     status = true;
                 }
@@ -268,35 +268,35 @@ public class MediaDao {
         if (hasMediaAtPath(mediaItem.getKey())) {
             return false;
         }
-        // getTrack() must be non-null. If its path is not in tbl_directory, the directory column
+        // getFolder() must be non-null. If its path is not in tbl_directory, the directory column
         // gets 0.
-        TrackInfo trackInfo = getFolderByPath(mediaItem.getTrack().getTitle());
-        statement.bindLong(1, mediaItem.getAddedTime());
+        TrackInfo trackInfo = getFolderByPath(mediaItem.getFolder().getPath());
+        statement.bindLong(1, mediaItem.getId());
         statement.bindString(2, (mediaItem.getTitle() != null) ? mediaItem.getTitle() : "");
-        statement.bindLong(3, mediaItem.getSize());
-        statement.bindLong(4, mediaItem.getLastModified());
-        statement.bindLong(5, mediaItem.getDateAdded());
+        statement.bindLong(3, mediaItem.getDateAdded());
+        statement.bindLong(4, mediaItem.getDuration());
+        statement.bindLong(5, mediaItem.getSize());
         statement.bindString(6, (mediaItem.getKey() != null) ? mediaItem.getKey() : "");
         statement.bindString(7, (mediaItem.getUri() != null) ? String.valueOf(mediaItem.getUri()) : "");
-        statement.bindString(8, (mediaItem.getDisplayName() != null) ? mediaItem.getDisplayName() : "");
+        statement.bindString(8, (mediaItem.getMimeType() != null) ? mediaItem.getMimeType() : "");
         statement.bindLong(9, mediaItem.getType());
-        statement.bindLong(10, mediaItem.isFavorite() ? 1 : 0);
+        statement.bindLong(10, mediaItem.isHidden() ? 1 : 0);
         statement.bindString(11, (mediaItem.getUriString() != null) ? mediaItem.getUriString() : "");
-        statement.bindLong(12, (trackInfo != null) ? trackInfo.getIndex() : 0);
+        statement.bindLong(12, (trackInfo != null) ? trackInfo.getId() : 0);
         // Any item that is not a FileItem is cast to StreamItem. Another MediaItem subclass would
         // throw ClassCastException here.
         if (mediaItem instanceof FileItem) {
             // Columns 13–16 hold file or stream fields. readMediaList and getMediaById read them
             // back from the same columns, keyed on type 1.
-            statement.bindString(13, (((FileItem) mediaItem).getLocalPath() != null) ? ((FileItem) mediaItem).getLocalPath() : "");
+            statement.bindString(13, (((FileItem) mediaItem).getResolution() != null) ? ((FileItem) mediaItem).getResolution() : "");
             statement.bindNull(14);
             statement.bindNull(15);
             statement.bindNull(16);
         } else {
             statement.bindNull(13);
-            statement.bindString(14, (((StreamItem) mediaItem).getUserAgent() != null) ? ((StreamItem) mediaItem).getUserAgent() : "");
-            statement.bindLong(15, ((StreamItem) mediaItem).getDuration());
-            statement.bindString(16, (((StreamItem) mediaItem).getStreamUrl() != null) ? ((StreamItem) mediaItem).getStreamUrl() : "");
+            statement.bindString(14, (((StreamItem) mediaItem).getAlbum() != null) ? ((StreamItem) mediaItem).getAlbum() : "");
+            statement.bindLong(15, ((StreamItem) mediaItem).getAlbumId());
+            statement.bindString(16, (((StreamItem) mediaItem).getArtist() != null) ? ((StreamItem) mediaItem).getArtist() : "");
         }
         statement.execute();
         statement.clearBindings();
@@ -401,28 +401,28 @@ public class MediaDao {
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(cursor.getColumnIndex("type")) == 1) {
                     mediaItem = new FileItem();
-                    ((FileItem) mediaItem).setLocalPath(cursor.getString(cursor.getColumnIndex("resolution")));
+                    ((FileItem) mediaItem).setResolution(cursor.getString(cursor.getColumnIndex("resolution")));
                 } else {
                     mediaItem = new StreamItem();
-                    ((StreamItem) mediaItem).setDuration(cursor.getInt(cursor.getColumnIndex("album_id")));
-                    ((StreamItem) mediaItem).setUserAgent(cursor.getString(cursor.getColumnIndex("album")));
-                    ((StreamItem) mediaItem).setStreamUrl(cursor.getString(cursor.getColumnIndex("artist")));
+                    ((StreamItem) mediaItem).setAlbumId(cursor.getInt(cursor.getColumnIndex("album_id")));
+                    ((StreamItem) mediaItem).setAlbum(cursor.getString(cursor.getColumnIndex("album")));
+                    ((StreamItem) mediaItem).setArtist(cursor.getString(cursor.getColumnIndex("artist")));
                 }
-                mediaItem.setAddedTime(cursor.getInt(cursor.getColumnIndex("_id")));
+                mediaItem.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                 mediaItem.setTitle(cursor.getString(cursor.getColumnIndex("name")));
                 mediaItem.setKey(cursor.getString(cursor.getColumnIndex("path")));
                 mediaItem.setUri(Uri.parse(cursor.getString(cursor.getColumnIndex("content_uri"))));
-                mediaItem.setDisplayName(cursor.getString(cursor.getColumnIndex("mime")));
+                mediaItem.setMimeType(cursor.getString(cursor.getColumnIndex("mime")));
                 mediaItem.setUriString(cursor.getString(cursor.getColumnIndex("thumbnail")));
-                mediaItem.setFavorite(cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1);
-                mediaItem.setTrack(getFolderById(cursor.getInt(cursor.getColumnIndex("directory"))));
+                mediaItem.setHidden(cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1);
+                mediaItem.setFolder(getFolderById(cursor.getInt(cursor.getColumnIndex("directory"))));
                 mediaItem.setVideoInfo(getPlaybackStateByPath(cursor.getString(cursor.getColumnIndex("path"))));
-                mediaItem.setSize(cursor.getLong(cursor.getColumnIndex("date_added")));
-                mediaItem.setArtist(TimeUtils.formatDateTime(mediaItem.getSize()));
-                mediaItem.setLastModified(cursor.getLong(cursor.getColumnIndex("duration")));
-                mediaItem.setMimeType(TimeUtils.formatDuration(mediaItem.getLastModified()));
-                mediaItem.setDateAdded(cursor.getLong(cursor.getColumnIndex("size")));
-                mediaItem.setAlbum(FormatUtils.formatBytes(mediaItem.getDateAdded(), false));
+                mediaItem.setDateAdded(cursor.getLong(cursor.getColumnIndex("date_added")));
+                mediaItem.setDateText(TimeUtils.formatDateTime(mediaItem.getDateAdded()));
+                mediaItem.setDuration(cursor.getLong(cursor.getColumnIndex("duration")));
+                mediaItem.setDurationText(TimeUtils.formatDuration(mediaItem.getDuration()));
+                mediaItem.setSize(cursor.getLong(cursor.getColumnIndex("size")));
+                mediaItem.setSizeText(FormatUtils.formatBytes(mediaItem.getSize(), false));
             }
             cursor.close();
         }
@@ -497,8 +497,8 @@ public class MediaDao {
     }
 
     /**
-     * Returns null when no state row exists. The codec is set from the argument, not read from the
-     * row.
+     * Returns null when no state row exists. The media path is set from the argument, not read from
+     * the row.
      */
     public VideoInfo getPlaybackStateByPath(String path) {
         Cursor cursor = database.rawQuery("SELECT * FROM tbl_state WHERE media_path=" + escape(path), null);
@@ -506,12 +506,12 @@ public class MediaDao {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 videoInfo = new VideoInfo();
-                videoInfo.setBitrate(cursor.getInt(cursor.getColumnIndex("_id")));
-                videoInfo.setCodec(path);
-                videoInfo.setHeight(cursor.getInt(cursor.getColumnIndex("position")));
-                videoInfo.setFrameRate(cursor.getFloat(cursor.getColumnIndex("volume")));
-                videoInfo.setAspectRatio(cursor.getFloat(cursor.getColumnIndex("brightness")));
-                videoInfo.onDurationUpdate(cursor.getLong(cursor.getColumnIndex("time")));
+                videoInfo.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                videoInfo.setMediaPath(path);
+                videoInfo.setPosition(cursor.getInt(cursor.getColumnIndex("position")));
+                videoInfo.setVolume(cursor.getFloat(cursor.getColumnIndex("volume")));
+                videoInfo.setBrightness(cursor.getFloat(cursor.getColumnIndex("brightness")));
+                videoInfo.onTimeUpdate(cursor.getLong(cursor.getColumnIndex("time")));
             }
             cursor.close();
         }
@@ -526,12 +526,12 @@ public class MediaDao {
                 infoList = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     VideoInfo videoInfo = new VideoInfo();
-                    videoInfo.setBitrate(cursor.getInt(cursor.getColumnIndex("_id")));
-                    videoInfo.setCodec(cursor.getString(cursor.getColumnIndex("media_path")));
-                    videoInfo.setHeight(cursor.getInt(cursor.getColumnIndex("position")));
-                    videoInfo.setFrameRate(cursor.getFloat(cursor.getColumnIndex("volume")));
-                    videoInfo.setAspectRatio(cursor.getFloat(cursor.getColumnIndex("brightness")));
-                    videoInfo.onDurationUpdate(cursor.getLong(cursor.getColumnIndex("time")));
+                    videoInfo.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                    videoInfo.setMediaPath(cursor.getString(cursor.getColumnIndex("media_path")));
+                    videoInfo.setPosition(cursor.getInt(cursor.getColumnIndex("position")));
+                    videoInfo.setVolume(cursor.getFloat(cursor.getColumnIndex("volume")));
+                    videoInfo.setBrightness(cursor.getFloat(cursor.getColumnIndex("brightness")));
+                    videoInfo.onTimeUpdate(cursor.getLong(cursor.getColumnIndex("time")));
                     infoList.add(videoInfo);
                 }
             }

@@ -50,8 +50,8 @@ public class MediaDaoTest {
     assertEquals(Arrays.asList(clip.getPath(), song.getPath()), keys(query.getAllMedia()));
     assertFalse(dao.saveMedia(query.getAllMedia()));
 
-    String clipId = String.valueOf(query.getVideos().get(0).getAddedTime());
-    long songId = query.getAudios().get(0).getAddedTime();
+    String clipId = String.valueOf(query.getVideos().get(0).getId());
+    long songId = query.getAudios().get(0).getId();
     assertTrue(dao.deleteMediaNotIn(clipId));
     assertFalse(dao.deleteMediaNotIn(clipId));
     assertEquals(Arrays.asList(clip.getPath()), keys(dao.getAllMedia()));
@@ -61,7 +61,7 @@ public class MediaDaoTest {
     assertEquals(1, dao.deleteOrphanFolders());
     List<TrackInfo> folders = dao.getFolders(3);
     assertEquals(1, folders.size());
-    assertEquals(clip.getParent(), folders.get(0).getTitle());
+    assertEquals(clip.getParent(), folders.get(0).getPath());
   }
 
   private static List<String> keys(List<MediaItem> items) {
