@@ -63,7 +63,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
         MultiplePermissionsListener, PermissionRequestErrorListener, AdEventListener {
 
     //Current activity state
-    public static int K = -1;
+    public static int activityState = -1;
 
     //Data binding instance to the UI of activity
     private AbstractMainActivityBinding binding;
@@ -100,7 +100,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
                 }
 
                 //If new data is available and the activity is resumed
-                if (refreshed && K == 2)
+                if (refreshed && activityState == 2)
 
                     //Show all media data
                     showContentFor(-1);
@@ -178,7 +178,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
         super.onCreate(savedInstanceState);
 
         //Set the current activity state
-        K = 1;
+        activityState = 1;
 
         //Initiate the preferences and settings
         preferences = new DefaultPreferences(this);
@@ -321,15 +321,15 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
 
     /**
      * Binds both services only once storage permission is granted, and the bound flags prevent a
-     * second bind. The worker listener set on connection checks K == 2, which is set here, so
-     * refreshed data only replaces the content while the activity is resumed.
+     * second bind. The worker listener set on connection checks activityState == 2, which is set
+     * here, so refreshed data only replaces the content while the activity is resumed.
      */
     @Override
     protected void onResume() {
         super.onResume();
 
         //Set the current activity state
-        K = 2;
+        activityState = 2;
 
         //Check if storage permission are granted
         if (hasStoragePermission()) {
@@ -360,7 +360,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
         super.onPause();
 
         //Set the current activity state
-        K = 3;
+        activityState = 3;
 
         //Check if the worker service is currently bound
         if (workerBound) {
@@ -387,14 +387,15 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
     }
 
     /**
-     * K returns to -1 so the worker listener's K == 2 check fails once this activity is gone.
+     * activityState returns to -1 so the worker listener's activityState == 2 check fails once this
+     * activity is gone.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
         //Set the current activity state
-        K = -1;
+        activityState = -1;
     }
 
     @Override
@@ -838,7 +839,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
 
         //Whether the app is not allowed to modify system settings
         return FeatureFlags.isAtLeastMarshmallow()
-                && (!FeatureFlags.isAtLeastMarshmallow() || !Settings.System.canWrite(getApplicationContext()));
+                && !Settings.System.canWrite(getApplicationContext());
     }
 
     /**
@@ -872,7 +873,7 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
             FragmentManager.BackStackEntry oldestEntry = fragmentManager.getBackStackEntryAt(0);
 
             //Pop all fragment entries from the first to the last
-            fragmentManager.popBackStack(oldestEntry.getId(), 1);
+            fragmentManager.popBackStack(oldestEntry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -1135,15 +1136,15 @@ public class MainActivity extends TransitionActivity implements NavigationView.O
             binding.contentMain.progressBar.setVisibility(View.VISIBLE);
 
         //Create a new intent to start the worker service
-        Intent workerService;
+        Intent workerIntent;
 
         //Initiate the intent
-        workerService = new Intent(this, WorkerService.class);
+        workerIntent = new Intent(this, WorkerService.class);
 
         //Reset cached data
-        workerService.putExtra("reset_time_flag", true);
+        workerIntent.putExtra("reset_time_flag", true);
         //Start the worker service
-        startService(workerService);
+        startService(workerIntent);
     }
 
     /**

@@ -150,7 +150,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
         if (controls == null) {
             VideoControllerView.ViewControllerBuilder builder = VideoControllerView.ViewControllerBuilder.create(this);
             builder.setVideo(currentMedia);
-            builder.setFlag(standalone);
+            builder.setInteractive(standalone);
             builder.setMenuListener(this);
             builder.setControls(this);
             controls = builder.attachTo(binding.surfaceContainer);
@@ -354,14 +354,12 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
     public void accept(int id) {
         switch (id) {
             case R.id.action_delete:
-                boolean translucent = true;
-                int iconRes = R.drawable.ic_delete_bk;
                 AlertDialogFragment.AlertDialogBuilder builder = AlertDialogFragment.AlertDialogBuilder.create(PlayerActivity.this);
                 builder.setTitle("Delete Media");
                 builder.setMessage("Are you sure you want to delete \"" + currentMedia.getTitle() + "\"?");
                 builder.setTextColor(getResources().getColor(R.color.colorPrimary_wh));
-                builder.setTranslucent(translucent);
-                builder.setIconRes(iconRes);
+                builder.setTranslucent(true);
+                builder.setIconRes(R.drawable.ic_delete_bk);
                 builder.setListener(new AlertDialogFragment.AlertListener() {
                     @Override
                     public void onPositive() {
@@ -432,16 +430,12 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
                         });
                 break;
             case R.id.action_details:
-                // Reuses the variable declared in the delete case; the whole switch is one scope.
-                translucent = true;
-                int infoIcon = R.drawable.icd_details;
-                String none = null;
                 DetailsDialogFragment.DetailsDialogBuilder detailsBuilder = DetailsDialogFragment.DetailsDialogBuilder.
                         create(PlayerActivity.this);
                 detailsBuilder.setTitle(getString(R.string.heading_media_detail));
                 detailsBuilder.setTextColor(getResources().getColor(R.color.colorPrimary_wh));
-                detailsBuilder.setTranslucent(translucent);
-                detailsBuilder.setIconRes(infoIcon);
+                detailsBuilder.setTranslucent(true);
+                detailsBuilder.setIconRes(R.drawable.icd_details);
                 detailsBuilder.setListener(new DetailsDialogFragment.DetailsListener() {
                     @Override
                     public void onPositive() {
@@ -457,7 +451,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
                 detailsBuilder.addRow("Date Added: ", currentMedia.getDateText());
                 detailsBuilder.addRow("Mime: ", currentMedia.getMimeType());
                 detailsBuilder.addRow("Directory: ", currentMedia.getFolder() != null ?
-                        currentMedia.getFolder().getName() : none);
+                        currentMedia.getFolder().getName() : null);
                 // The casts rely on type 1 always being a FileItem and type 2 always being a
                 // StreamItem.
                 if (currentMedia.getType() == 1) {
@@ -532,7 +526,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
             }
         }
         if (!standalone) {
-            if (MainActivity.K == -1) {
+            if (MainActivity.activityState == -1) {
                 Intent intent = new Intent(PlayerActivity.this, MainActivity.class);
                 intent.putExtra("reference_id", referenceId);
                 startActivityWithoutSlide(intent);
@@ -604,7 +598,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
     }
 
     @Override
-    public void onNext() {
+    public void onNightModeToggle() {
         String message;
         final boolean nightMode = settings.isNightMode();
         if (nightMode) {
@@ -623,7 +617,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
      * rescaled only once the video size is known.
      */
     @Override
-    public void onPrevious() {
+    public void onResizeToggle() {
         String message = "";
         final int mode = settings.getScreenResize();
         if (mode >= 3) {
@@ -673,7 +667,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
     @Override
     public void onBackPressed() {
         // Back is swallowed while the controls are locked.
-        if (controls == null || !controls.isLocked() || controls == null) {
+        if (controls == null || !controls.isLocked()) {
             super.onBackPressed();
         }
     }
@@ -726,7 +720,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
         if (!hasStoragePermission()) {
             requestStoragePermissions();
         } else {
-            if (canWriteSettings()) {
+            if (needsWriteSettingsPermission()) {
                 showWriteSettingsDialog();
             }
         }
@@ -806,7 +800,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
         if (report.areAllPermissionsGranted()) {
-            if (canWriteSettings()) {
+            if (needsWriteSettingsPermission()) {
                 showWriteSettingsDialog();
             }
         } else {
@@ -888,7 +882,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
      * no overlay.
      */
     @Override
-    public void onRepeat() {
+    public void onSeekForward() {
         if (playerService != null) {
             if (playerService.getCurrentPosition() + 10000 < playerService.getDuration()) {
                 controls.showOverlayText("+10s");
@@ -903,7 +897,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
      * Jumps back 10 s, clamped to 0. At 8,000 ms it seeks to 0 and shows no overlay.
      */
     @Override
-    public void onShuffle() {
+    public void onSeekBackward() {
         if (playerService != null) {
             if (playerService.getCurrentPosition() - 10000 > 0) {
                 controls.showOverlayText("-10s");
@@ -965,14 +959,14 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
     }
 
     /**
-     * true pauses outright. false uses the audio-focus pause.
+     * true pauses outright. false pauses without touching the notification.
      */
-    public void setPlaybackFlag(boolean suspend) {
+    public void pausePlayback(boolean suspend) {
         if (playerService != null) {
             if (suspend) {
                 playerService.pause(true);
             } else {
-                playerService.pauseForFocus(true);
+                playerService.pauseWithoutNotification(true);
             }
         }
     }
@@ -984,8 +978,8 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
     }
 
     // True when the system write-settings permission still has to be granted.
-    public boolean canWriteSettings() {
-        return FeatureFlags.isAtLeastMarshmallow() && (!FeatureFlags.isAtLeastMarshmallow() || !Settings.System.canWrite(getApplicationContext()));
+    public boolean needsWriteSettingsPermission() {
+        return FeatureFlags.isAtLeastMarshmallow() && !Settings.System.canWrite(getApplicationContext());
     }
 
     /**
@@ -1045,7 +1039,7 @@ public class PlayerActivity extends TransitionActivity implements MultiplePermis
         }
     }
 
-    public boolean isServiceReady() {
+    public boolean isPlaybackCompleted() {
         return playerService != null && playerService.isCompleted();
     }
 

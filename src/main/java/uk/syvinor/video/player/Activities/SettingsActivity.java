@@ -32,8 +32,8 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
      * Define a shared listener that update its preference's summary to reflect its new value.
      * For list preferences, looks up the correct display value in its 'entries' list and apply.
      */
-    private Preference.OnPreferenceChangeListener preferenceChangeListener = (Preference preference, Object o) -> {
-        String stringValue = o.toString();
+    private Preference.OnPreferenceChangeListener preferenceChangeListener = (Preference preference, Object newValue) -> {
+        String stringValue = newValue.toString();
 
         if (preference instanceof ListPreference) {
             // theme preference case

@@ -1,6 +1,7 @@
 package uk.syvinor.video.player.Applications;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.module.AppGlideModule;
@@ -12,8 +13,8 @@ public final class MyAppGlideModule extends AppGlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        // 6 is android.util.Log.ERROR: only errors get logged
-        builder.setLogLevel(6);
+        // Only errors get logged
+        builder.setLogLevel(Log.ERROR);
     }
 
 }

@@ -32,7 +32,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -67,7 +66,7 @@ public class PlayerService extends Service {
     //These flags indicate the state of the service
     private ServiceState state = ServiceState.None;
     private MediaPlayer player;
-    private PlayerPreferences playbackController;
+    private PlayerPreferences playerPreferences;
     //Tells whether an item starts again where it was left
     private DefaultPreferences settings;
     private boolean serviceMode, resumeOnFocus, audioFocusGranted, paused, completed;
@@ -129,7 +128,7 @@ public class PlayerService extends Service {
                     AudioManager.STREAM_MUSIC,
                     // Request permanent focus.
                     AudioManager.AUDIOFOCUS_GAIN);
-            audioFocusGranted = result == AudioManager.AUDIOFOCUS_GAIN;
+            audioFocusGranted = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }
         return audioFocusGranted;
     }
@@ -137,7 +136,7 @@ public class PlayerService extends Service {
     private void abandonAudioFocus() {
         if (audioManager != null) {
             int result = audioManager.abandonAudioFocus(audioFocusListener);
-            if (result == AudioManager.AUDIOFOCUS_GAIN) {
+            if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 audioFocusGranted = false;
             }
         }
@@ -194,10 +193,10 @@ public class PlayerService extends Service {
                     @Override
                     public void onResourceReady(Drawable d, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                         Bitmap bitmap = BitmapUtils.toBitmap(d);
-                        MediaMetadataCompat.Builder state = new MediaMetadataCompat.Builder();
-                        state.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
-                        state.putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
-                        mediaSession.setMetadata(state.build());
+                        MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
+                        metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
+                        metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
+                        mediaSession.setMetadata(metadataBuilder.build());
                     }
                 });
 
@@ -207,7 +206,7 @@ public class PlayerService extends Service {
             public void onSkipToNext() {
                 // Same repeat-mode rule as the notification buttons: mode 0 shuffles instead of
                 // stepping.
-                if (playbackController.getRepeatMode() == 0) {
+                if (playerPreferences.getRepeatMode() == 0) {
                     navigate(NavigationMode.Shuffle, false);
                 } else {
                     navigate(NavigationMode.Next, false);
@@ -216,7 +215,7 @@ public class PlayerService extends Service {
 
             @Override
             public void onSkipToPrevious() {
-                if (playbackController.getRepeatMode() == 0) {
+                if (playerPreferences.getRepeatMode() == 0) {
                     navigate(NavigationMode.Shuffle, false);
                 } else {
                     navigate(NavigationMode.Previous, false);
@@ -351,10 +350,9 @@ public class PlayerService extends Service {
     }
 
     private void createNotificationChannel() {
-        NotificationChannel channel = null;
         // This id must match the one passed to the notification builder. IMPORTANCE_LOW posts
         // without sound.
-        channel = new NotificationChannel("welrelix.hd.video.player.videoplayer",
+        NotificationChannel channel = new NotificationChannel("welrelix.hd.video.player.videoplayer",
                 "Player Service Channel",
                 NotificationManager.IMPORTANCE_LOW);
         channel.enableLights(true);
@@ -428,9 +426,9 @@ public class PlayerService extends Service {
                         move = true;
                     } else {
                         //End of the playlist: the repeat mode decides whether to stop or start over
-                        if (playbackController.getRepeatMode() == 3) {
+                        if (playerPreferences.getRepeatMode() == 3) {
                             stopNotification();
-                        } else if (playbackController.getRepeatMode() == 4) {
+                        } else if (playerPreferences.getRepeatMode() == 4) {
                             move = true;
                             nextIndex = 0;
                         }
@@ -488,9 +486,9 @@ public class PlayerService extends Service {
         if (nextState == ServiceState.Foreground) {
             // While playing, the background layout is used only with background play enabled. When
             // not playing and background play is off, the notification is removed.
-            LoadState flag = playbackController.isBackgroundMode() ? LoadState.PlayerBackground : LoadState.PlayerForeground;
+            LoadState flag = playerPreferences.isBackgroundMode() ? LoadState.PlayerBackground : LoadState.PlayerForeground;
             startForeground(notificationId, buildNotification(flag, false));
-        } else if (playbackController.isBackgroundMode()) {
+        } else if (playerPreferences.isBackgroundMode()) {
             notificationManager.notify(notificationId, buildNotification(LoadState.PlayerBackground, true));
         } else {
             stopNotification();
@@ -501,7 +499,7 @@ public class PlayerService extends Service {
         // The hasMessages guard matters because updateForeground runs from play, pause, completion
         // and from the handler itself. Without it each call would queue another one-second
         // refresh, and the refresh rate would multiply.
-        if (playbackController.isBackgroundMode() && isPlaying()) {
+        if (playerPreferences.isBackgroundMode() && isPlaying()) {
             //Refresh the notification every second while playing
             if (!progressHandler.hasMessages(UPDATE_FOREGROUND)) {
                 progressHandler.sendEmptyMessageDelayed(UPDATE_FOREGROUND, 1000);
@@ -522,7 +520,7 @@ public class PlayerService extends Service {
         updateForeground();
 
         //Save the current track progress as completed
-        if (playbackController.getRepeatMode() == 0 || playbackController.getRepeatMode() == 1 || playbackController.getRepeatMode() == 2) {
+        if (playerPreferences.getRepeatMode() == 0 || playerPreferences.getRepeatMode() == 1 || playerPreferences.getRepeatMode() == 2) {
             // Modes 0, 1 and 2 save the finished track here. For 3 and 4 the save is left to
             // navigate, which gets trackCompleted true.
             saveProgress(true);
@@ -532,7 +530,7 @@ public class PlayerService extends Service {
         // Mode 0 picks a random item; 3 and 4 advance, with their own end-of-list handling in
         // navigate. Mode 1 stops, and mode 2 rebuilds the player from the same URI to replay it.
         // onPlaybackEnded fires after whichever branch ran.
-        switch (playbackController.getRepeatMode()) {
+        switch (playerPreferences.getRepeatMode()) {
                 case 0:
                     navigate(NavigationMode.Shuffle, true);
                     break;
@@ -574,7 +572,7 @@ public class PlayerService extends Service {
      * @param userTriggered Indicates whether the pause event is triggered by the user or caused by
      *                      another source
      */
-    public void pauseForFocus(boolean userTriggered) {
+    public void pauseWithoutNotification(boolean userTriggered) {
         // Same as pause, but foreground state and notification are left as they were.
         if (player != null && player.isPlaying()) {
             player.pause();
@@ -695,7 +693,7 @@ public class PlayerService extends Service {
             stopNotification();
         }
         // Background mode is cleared even when no player exists.
-        playbackController.setBackgroundMode(false);
+        playerPreferences.setBackgroundMode(false);
     }
 
     @Override
@@ -715,11 +713,9 @@ public class PlayerService extends Service {
         // receiver.
         progressHandler = new ProgressHandler(getMainLooper(), this);
         database = new MediaDao(getApplicationContext());
-        playbackController = new PlayerPreferences(this);
+        playerPreferences = new PlayerPreferences(this);
         settings = new DefaultPreferences(this);
         actionReceiver = new ActionReceiver();
-
-        new ArrayList<>();
 
         //Register for listening incoming actions
         IntentFilter intentFilter = new IntentFilter();
@@ -744,8 +740,8 @@ public class PlayerService extends Service {
         if (mediaSession != null) {
             mediaSession.release();
         }
-        playbackController.setMuteVolume(false);
-        playbackController.setBackgroundMode(false);
+        playerPreferences.setMuteVolume(false);
+        playerPreferences.setBackgroundMode(false);
         MediaQueue.release();
         stopNotification();
         abandonAudioFocus();
@@ -827,15 +823,14 @@ public class PlayerService extends Service {
             if (action != null) {
                 switch (action) {
                     case ACTION_START_PLAYER:
-                        playbackController.setMuteVolume(false);
+                        playerPreferences.setMuteVolume(false);
                         //Restore the volume before returning to the player
                         resetVolume();
                         // The activity is launched unless PlayerActivity.sLifecycleState is 2. In
                         // service mode the item URI and launched_from_service are added; otherwise
                         // only media_index identifies the item.
                         if (PlayerActivity.sLifecycleState != 2) {
-                            Intent playerIntent = null;
-                            playerIntent = new Intent(context, PlayerActivity.class);
+                            Intent playerIntent = new Intent(context, PlayerActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("media_index", currentIndex);
                             if (serviceMode) {
@@ -861,7 +856,7 @@ public class PlayerService extends Service {
                     case ACTION_NEXT:
                         // With repeat mode 0, both the next and previous buttons pick a random
                         // item.
-                        if (playbackController.getRepeatMode() == 0) {
+                        if (playerPreferences.getRepeatMode() == 0) {
                             navigate(NavigationMode.Shuffle, false);
                         } else {
                             navigate(NavigationMode.Next, false);
@@ -869,7 +864,7 @@ public class PlayerService extends Service {
                         break;
 
                     case ACTION_PREVIOUS:
-                        if (playbackController.getRepeatMode() == 0) {
+                        if (playerPreferences.getRepeatMode() == 0) {
                             navigate(NavigationMode.Shuffle, false);
                         } else {
                             navigate(NavigationMode.Previous, false);

@@ -51,8 +51,8 @@ public class WorkerService extends Service
 			WorkerService service = serviceRef.get();
 			// 2345: load media data
 			if (msg.what == 2345) {
-				boolean refreshNow = msg.arg1 == 1;
-				service.refreshMedia(refreshNow);
+				boolean scheduled = msg.arg1 == 1;
+				service.refreshMedia(scheduled);
 				// Re-arms the one-minute (60000 ms) cycle only when nothing is queued, so a
 				// scheduled refresh that already rescheduled itself is not doubled.
 				if (!periodicHandler.hasMessages(2345)) {
@@ -111,9 +111,9 @@ public class WorkerService extends Service
 			WorkerService service = serviceRef.get();
 			// 3145: notify the listener about the load result
 			if (msg.what == 3145) {
-				boolean passResult = msg.arg1 == 1;
+				boolean dataChanged = msg.arg1 == 1;
 				if (service.listener != null) {
-					service.listener.onResult(passResult);
+					service.listener.onResult(dataChanged);
 					// The load is over, so foreground mode and its notification end either way.
 					service.stopForeground(true);
 				} else {
@@ -150,7 +150,7 @@ public class WorkerService extends Service
 	 */
 	public interface LoadListener
 	{
-		void onResult(boolean passState);
+		void onResult(boolean dataChanged);
 	}
 
 	@Override
@@ -252,8 +252,7 @@ public class WorkerService extends Service
 						("Player is loading media files.");
 				break;
 		}
-		Notification notification = builder.build();
-		return notification;
+		return builder.build();
 	}
 
 	/**
@@ -285,11 +284,10 @@ public class WorkerService extends Service
 			thumbnailHandler.sendMessage(thumbMsg);
 		}
 		database.saveFolders(currentFolders);
-		boolean haveChanges = database.saveMedia(mediaMounted);
 
 		// Every sync step below runs even once a change is known, so the database is always fully
 		// updated; the flag only records whether any step changed something.
-		boolean dataChanged = haveChanges;
+		boolean dataChanged = database.saveMedia(mediaMounted);
 
 		// Joins item ids with commas and no trailing comma: ids 4, 9 and 12 give "4,9,12".
 		StringBuilder mediaBuilder = new StringBuilder();

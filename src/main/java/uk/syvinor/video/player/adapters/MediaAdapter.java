@@ -244,12 +244,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         // indexOf relies on MediaItem.equals against a probe built from the path, and it searches
         // items, so matches hidden by the filter are found too. A path not present gives -1, and
         // get then throws.
-        int index = items.indexOf(new MediaItem(path) {
-            @Override
-            public String getKey() {
-                return super.getKey();
-            }
-        });
+        int index = items.indexOf(new MediaItem(path) {});
         return items.get(index);
     }
 
@@ -327,13 +322,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
         // Loading thumbnail into image view
         String thumbPath = currentItem.getUriString();
-        String thumbMessage = "onBindViewHolder: Thumbnail> " + thumbPath;
         GlideRequest<Drawable> request
                 = GlideHelper
                 .with(activityRef.get())
                 .load(thumbPath != null
                         ? thumbPath
-                        : ((MediaItem) currentItem).getKey())
+                        : currentItem.getKey())
                 .centerCrop();
         // A FileItem gets the media placeholder, and every other item gets the audio one.
         if (currentItem instanceof FileItem) {

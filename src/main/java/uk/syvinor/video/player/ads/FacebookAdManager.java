@@ -123,8 +123,8 @@ public class FacebookAdManager {
     }
 
     /**
-     * Shows the ads dialog for 2000 ms, then shows the interstitial only if MainActivity.K is still
-     * 2; the dialog is dismissed either way.
+     * Shows the ads dialog for 2000 ms, then shows the interstitial only if
+     * MainActivity.activityState is still 2; the dialog is dismissed either way.
      */
     public void showInterstitialDialog() {
         View view = LayoutInflater.from(activityRef.get()).inflate(R.layout.dialog_ads, null);
@@ -133,7 +133,7 @@ public class FacebookAdManager {
         dialog.show();
 
         new Handler().postDelayed(() -> {
-            if (MainActivity.K == 2) {
+            if (MainActivity.activityState == 2) {
                 interstitialAd.show();
             }
             dialog.dismiss();

@@ -5,5 +5,5 @@ package uk.syvinor.video.player.animation;
  */
 public interface CancelCallback {
     // Callback method to be executed when the animation is canceled
-    void onStart();
+    void onCancel();
 }

@@ -76,7 +76,7 @@ public class ViewAnimator {
         @Override
         public void onAnimationCancel(View view) {
             if (builder != null && builder.cancelCallback != null)
-                builder.cancelCallback.onStart();
+                builder.cancelCallback.onCancel();
         }
     }
 

@@ -4,5 +4,5 @@ package uk.syvinor.video.player.callback;
  * Callback that receives a single int value.
  */
 public interface IntCallback {
-    void accept(int o);
+    void accept(int id);
 }

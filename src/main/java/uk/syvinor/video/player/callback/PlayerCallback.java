@@ -5,12 +5,12 @@ package uk.syvinor.video.player.callback;
  */
 public interface PlayerCallback {
     void onPreviousTrack();
-    void onSeek(int duration);
+    void onSeek(int position);
     void onNextTrack();
-    void onNext();
-    void onPrevious();
+    void onNightModeToggle();
+    void onResizeToggle();
     void onMute();
-    void onRepeat();
-    void onShuffle();
+    void onSeekForward();
+    void onSeekBackward();
     void onRotationToggle();
 }

@@ -297,7 +297,7 @@ public class VideoControllerView extends FrameLayout {
 
 	private void seekBy(float diff, Direction dir) {
 		PlayerActivity activity = this.activityRef.get();
-		activity.setPlaybackFlag(false);
+		activity.pausePlayback(false);
 		seeking = true;
 		// convert the swipe distance into a seek offset
 		if (activity.getDuration() <= 60) {
@@ -359,7 +359,7 @@ public class VideoControllerView extends FrameLayout {
 
 		BrightnessUtils.setBrightness((Activity) getContext(),
 				newValue);
-		binding.prgBrightness.setProgress((int) newValue);
+		binding.prgBrightness.setProgress(newValue);
 		// The value is padded to three characters. For example, 50 becomes " 50 %".
 		binding.tvPercentage.setText(String.format(Locale.ENGLISH, "%3d %%", newValue));
 	}
@@ -563,14 +563,14 @@ public class VideoControllerView extends FrameLayout {
 		binding.ibnBackward.setOnClickListener(v -> {
 			resetHideTimer();
 			if (controls != null) {
-				controls.onShuffle();
+				controls.onSeekBackward();
 			}
 		});
 
 		binding.ibnForward.setOnClickListener((View v) -> {
 			resetHideTimer();
 			if (controls != null) {
-				controls.onRepeat();
+				controls.onSeekForward();
 			}
 		});
 
@@ -581,7 +581,7 @@ public class VideoControllerView extends FrameLayout {
 				// The paused flag records an explicit user pause. Seek gestures and seek-bar drags
 				// check it to decide whether to resume.
 				paused = true;
-				activityRef.get().setPlaybackFlag(true);
+				activityRef.get().pausePlayback(true);
 			} else {
 				binding.ibnPlayPause.setImageResource(R.drawable.ic_pause);
 				paused = false;
@@ -610,7 +610,7 @@ public class VideoControllerView extends FrameLayout {
 		binding.ibnNightMode.setOnClickListener(v -> {
 			resetHideTimer();
 			if (controls != null) {
-				controls.onNext();
+				controls.onNightModeToggle();
 			}
 			if (settings.isNightMode()) {
 				binding.ibnNightMode.setImageResource(R.drawable.ic_night_mode_selected);
@@ -622,7 +622,7 @@ public class VideoControllerView extends FrameLayout {
 		binding.ibnResize.setOnClickListener(v -> {
 			resetHideTimer();
 			if (controls != null) {
-				controls.onPrevious();
+				controls.onResizeToggle();
 			}
 			switch (settings.getScreenResize()) {
 				case 0:
@@ -650,7 +650,7 @@ public class VideoControllerView extends FrameLayout {
 		binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStartTrackingTouch(SeekBar bar) {
-				VideoControllerView.this.activityRef.get().setPlaybackFlag(false);
+				VideoControllerView.this.activityRef.get().pausePlayback(false);
 				// While dragging, the periodic updates are stopped so they cannot move the thumb
 				// under the finger, and the auto-hide is held off.
 				handler.removeMessages(MESSAGE_FADE_OUT);
@@ -701,8 +701,8 @@ public class VideoControllerView extends FrameLayout {
 			// The seek bar runs on a 0..1000 scale. For example, position 30000 of duration 120000
 			// gives 250. The duration > 0 check avoids dividing by zero and leaves the bar where
 			// it was.
-			long pp = 1000L * pos / duration;
-			binding.seekBar.setProgress((int) pp);
+			long progress = 1000L * pos / duration;
+			binding.seekBar.setProgress((int) progress);
 		}
 		int percent = activity.getBufferProgress();
 		// The buffer percentage (0..100) is scaled to the same 0..1000 range as the main progress.
@@ -710,7 +710,7 @@ public class VideoControllerView extends FrameLayout {
 		String durationText = TimeUtils.formatDuration(duration);
 		binding.tvEndTime.setText(durationText);
 
-		if (activity.isServiceReady()) {
+		if (activity.isPlaybackCompleted()) {
 			binding.tvCurrentTime.setText(TimeUtils.formatDuration(0));
 		} else {
 			String timeText = TimeUtils.formatDuration(pos);
@@ -957,7 +957,7 @@ public class VideoControllerView extends FrameLayout {
 			return this.videoView;
 		}
 
-		public ViewControllerBuilder setFlag(boolean allowInteraction) {
+		public ViewControllerBuilder setInteractive(boolean allowInteraction) {
 			this.videoView.interactive = allowInteraction;
 			return this;
 		}

@@ -26,14 +26,12 @@ public abstract class AbstractAdBinding extends ViewDataBinding {
 
   protected AbstractAdBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RelativeLayout adContainer, AdView adViewAdmob, LinearLayout adViewFacebook,
-      FrameLayout adContainer1, RelativeLayout rootLayout, ProgressBar track) {
+      FrameLayout fragmentLayout, RelativeLayout rootLayout, ProgressBar progressBar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.adContainer = adContainer;
     this.adViewAdmob = adViewAdmob;
     this.adViewFacebook = adViewFacebook;
     this.rootLayout = rootLayout;
-    // progressBar is filled from the parameter named track, which AdBinding sets to the
-    // prg_loading view.
-    this.progressBar = track;
+    this.progressBar = progressBar;
   }
 }

@@ -25,7 +25,7 @@ public abstract class AbstractPlayerBinding extends ViewDataBinding {
 
   protected AbstractPlayerBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView albumArtImage, RelativeLayout rootLayout, FrameLayout surfaceContainer,
-      ProgressBar track, ResizeableSurfaceView videoSurface) {
+      ProgressBar mediaLoadProgress, ResizeableSurfaceView videoSurface) {
     super(_bindingComponent, _root, _localFieldCount);
     this.albumArtImage = albumArtImage;
     this.rootLayout = rootLayout;

@@ -9,11 +9,11 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Base type for the search results layout. As SearchResultsBinding maps them, thumbnailImage is
+ * Base type for the search results layout. As SearchResultsBinding maps them, noResultsImage is
  * the iv_no_results view and contentList is rv_content.
  */
 public abstract class AbstractSearchResultsBinding extends ViewDataBinding {
-  public final ImageView thumbnailImage;
+  public final ImageView noResultsImage;
 
   public final RelativeLayout noResultsLayout;
 
@@ -22,10 +22,10 @@ public abstract class AbstractSearchResultsBinding extends ViewDataBinding {
   public final RecyclerView contentList;
 
   protected AbstractSearchResultsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView thumbnailImage, RelativeLayout noResultsLayout, RelativeLayout rootLayout,
+      ImageView noResultsImage, RelativeLayout noResultsLayout, RelativeLayout rootLayout,
       RecyclerView contentList, TextView infoShortText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.thumbnailImage = thumbnailImage;
+    this.noResultsImage = noResultsImage;
     this.noResultsLayout = noResultsLayout;
     this.rootLayout = rootLayout;
     this.contentList = contentList;

@@ -32,8 +32,8 @@ public abstract class InfoDialogBinding extends ViewDataBinding {
      * Arguments are positional. contentScroll and topLayout hold a slot for the Impl's order but
      * get no field, so they can only be reached through the view hierarchy.
      */
-    protected InfoDialogBinding(Object _bindingComponent, View _root, int sentinel, Button okButton, ScrollView contentScroll, ImageView iconImage, LinearLayout contentLayout, RelativeLayout rootLayout, LinearLayout topLayout, TextView titleText) {
-        super(_bindingComponent, _root, sentinel);
+    protected InfoDialogBinding(Object _bindingComponent, View _root, int _localFieldCount, Button okButton, ScrollView contentScroll, ImageView iconImage, LinearLayout contentLayout, RelativeLayout rootLayout, LinearLayout topLayout, TextView titleText) {
+        super(_bindingComponent, _root, _localFieldCount);
         this.okButton = okButton;
         this.iconImage = iconImage;
         this.contentLayout = contentLayout;

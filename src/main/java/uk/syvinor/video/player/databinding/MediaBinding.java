@@ -19,8 +19,8 @@ public abstract class MediaBinding extends ViewDataBinding {
      * Only rootLayout gets a field. ivIcon, lytTop, rvMedia and tvTitle must still keep the
      * positions MediaBindingImpl passes them in.
      */
-    protected MediaBinding(Object _bindingComponent, View _root, int sentinel, ImageView ivIcon, RelativeLayout rootLayout, LinearLayout lytTop, RecyclerView rvMedia, TextView tvTitle) {
-        super(_bindingComponent, _root, sentinel);
+    protected MediaBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView ivIcon, RelativeLayout rootLayout, LinearLayout lytTop, RecyclerView rvMedia, TextView tvTitle) {
+        super(_bindingComponent, _root, _localFieldCount);
         this.rootLayout = rootLayout;
     }
 

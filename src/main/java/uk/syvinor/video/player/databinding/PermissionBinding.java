@@ -30,8 +30,8 @@ public abstract class PermissionBinding extends ViewDataBinding {
      * Every view argument gets a field. The order is positional and must match the casts in
      * PermissionBindingImpl, where the long text is slot 3 and the short text slot 2.
      */
-    protected PermissionBinding(Object _bindingComponent, View _root, int sentinel, Button askPermissionButton, ImageView infoImage, RelativeLayout rootLayout, TextView infoLongText, TextView infoShortText) {
-        super(_bindingComponent, _root, sentinel);
+    protected PermissionBinding(Object _bindingComponent, View _root, int _localFieldCount, Button askPermissionButton, ImageView infoImage, RelativeLayout rootLayout, TextView infoLongText, TextView infoShortText) {
+        super(_bindingComponent, _root, _localFieldCount);
         this.askPermissionButton = askPermissionButton;
         this.infoImage = infoImage;
         this.rootLayout = rootLayout;

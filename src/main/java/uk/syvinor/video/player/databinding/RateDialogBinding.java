@@ -53,8 +53,8 @@ public abstract class RateDialogBinding extends ViewDataBinding {
      * Arguments are positional. starLayout takes a slot for the Impl but gets no field. Buttons
      * come before stars, so reordering any parameter means editing RateDialogBindingImpl in step.
      */
-    protected RateDialogBinding(Object _bindingComponent, View _root, int sentinel, Button laterButton, Button neverButton, Button rateButton, ImageView star1Image, ImageView star2Image, ImageView star3Image, ImageView star4Image, ImageView star5Image, RelativeLayout rootLayout, LinearLayout starLayout, TextView messageText, TextView titleText) {
-        super(_bindingComponent, _root, sentinel);
+    protected RateDialogBinding(Object _bindingComponent, View _root, int _localFieldCount, Button laterButton, Button neverButton, Button rateButton, ImageView star1Image, ImageView star2Image, ImageView star3Image, ImageView star4Image, ImageView star5Image, RelativeLayout rootLayout, LinearLayout starLayout, TextView messageText, TextView titleText) {
+        super(_bindingComponent, _root, _localFieldCount);
         this.laterButton = laterButton;
         this.neverButton = neverButton;
         this.rateButton = rateButton;

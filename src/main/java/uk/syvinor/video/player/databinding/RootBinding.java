@@ -12,10 +12,10 @@ public abstract class RootBinding extends ViewDataBinding {
     public final RelativeLayout rootLayout;
 
     /**
-     * Stores only the root RelativeLayout. sentinel goes to ViewDataBinding unchanged.
+     * Stores only the root RelativeLayout. _localFieldCount goes to ViewDataBinding unchanged.
      */
-    protected RootBinding(Object _bindingComponent, View _root, int sentinel, RelativeLayout rootLayout) {
-        super(_bindingComponent, _root, sentinel);
+    protected RootBinding(Object _bindingComponent, View _root, int _localFieldCount, RelativeLayout rootLayout) {
+        super(_bindingComponent, _root, _localFieldCount);
         this.rootLayout = rootLayout;
     }
 

@@ -18,5 +18,5 @@ public abstract class ShareBinding extends ViewDataBinding {
      * Only rootLayout is kept as a field. The other views are still passed by position and must
      * match the casts in ShareBindingImpl.
      */
-    protected ShareBinding(Object _bindingComponent,View _root,int sentinel,RelativeLayout rootLayout,ImageButton ibFb,ImageButton ibInsta,LinearLayout lytFb,LinearLayout lytInsta,TextView tvTitle){super(_bindingComponent, _root, sentinel);this.rootLayout=rootLayout;}
+    protected ShareBinding(Object _bindingComponent,View _root,int _localFieldCount,RelativeLayout rootLayout,ImageButton ibFb,ImageButton ibInsta,LinearLayout lytFb,LinearLayout lytInsta,TextView tvTitle){super(_bindingComponent, _root, _localFieldCount);this.rootLayout=rootLayout;}
 }

@@ -23,8 +23,8 @@ public abstract class SwipeContentBinding extends ViewDataBinding {
      * rvContent is stored as contentRecycler. Arguments are positional, so the Impl must pass the
      * SwipeRefreshLayout first and the root second.
      */
-    protected SwipeContentBinding(Object _bindingComponent, View _root, int sentinel, SwipeRefreshLayout swipeRefreshLayout, RelativeLayout rootLayout, RecyclerView rvContent) {
-        super(_bindingComponent, _root, sentinel);
+    protected SwipeContentBinding(Object _bindingComponent, View _root, int _localFieldCount, SwipeRefreshLayout swipeRefreshLayout, RelativeLayout rootLayout, RecyclerView rvContent) {
+        super(_bindingComponent, _root, _localFieldCount);
         this.swipeRefreshLayout = swipeRefreshLayout;
         this.rootLayout = rootLayout;
         this.contentRecycler = rvContent;

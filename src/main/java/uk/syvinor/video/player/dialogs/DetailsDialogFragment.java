@@ -199,14 +199,14 @@ public class DetailsDialogFragment extends DialogFragment {
             paramsKey.weight = 0.7f;
 
             // Add the key
-            TextView view = new TextView(dialog.activity.get());
-            view.setText(key);
-            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            TextView keyView = new TextView(dialog.activity.get());
+            keyView.setText(key);
+            keyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             // Reads the current textColor. A later setTextColor does not recolour this row.
             if (dialog.textColor != 0) {
-                view.setTextColor(dialog.textColor);
+                keyView.setTextColor(dialog.textColor);
             }
-            row.addView(view, paramsKey);
+            row.addView(keyView, paramsKey);
 
             // Create params for the value
             LinearLayout.LayoutParams paramsValue = new LinearLayout.LayoutParams(
@@ -215,13 +215,13 @@ public class DetailsDialogFragment extends DialogFragment {
             paramsValue.weight = 2.3f;
 
             // Add the value
-            TextView pathView = new TextView(dialog.activity.get());
-            pathView.setText(value);
-            pathView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            TextView valueView = new TextView(dialog.activity.get());
+            valueView.setText(value);
+            valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             if (dialog.textColor != 0) {
-                pathView.setTextColor(dialog.textColor);
+                valueView.setTextColor(dialog.textColor);
             }
-            row.addView(pathView, paramsValue);
+            row.addView(valueView, paramsValue);
 
             // Add the row to the list
             dialog.rows.add(row);

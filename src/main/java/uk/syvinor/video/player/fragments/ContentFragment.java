@@ -44,7 +44,7 @@ public class ContentFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		binding = (SwipeContentBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_directories, container, false);
+		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_directories, container, false);
 		binding.contentRecycler.setLayoutManager(new LinearLayoutManager(activityRef.get()));
 		// The swipe indicator shows the rescan. The worker's listener calls refresh when it is done.
 		binding.swipeRefreshLayout.setOnRefreshListener(() -> activityRef.get().startWorkerService(false));

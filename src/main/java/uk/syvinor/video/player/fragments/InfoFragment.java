@@ -32,7 +32,7 @@ public class InfoFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		PermissionBinding binding = (PermissionBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_info, container, false);
+		PermissionBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_info, container, false);
 		MainActivity activity = (MainActivity) getActivity();
 		int type = getArguments().getInt("type");
 		binding.infoShortText.setText(getArguments().getString("heading"));

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.databinding.DataBindingUtil;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -465,8 +466,8 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		MenuInflater menuInflater = mode.getMenuInflater();
 		menuInflater.inflate(R.menu.menu_cab_media, menu);
-		// The drawer is locked closed (1) while the contextual bar is shown. onDestroyActionMode unlocks it (0).
-		activityRef.get().setDrawerLockMode(1);
+		// The drawer is locked closed while the contextual bar is shown. onDestroyActionMode unlocks it.
+		activityRef.get().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		return true;
 	}
 
@@ -478,9 +479,9 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		binding = (AbstractSearchResultsBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_media_items, container, false);
+		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_media_items, container, false);
 		Drawable alertDrawable = BitmapUtils.tintDrawable(androidx.core.content.ContextCompat.getDrawable(activityRef.get(), R.drawable.ic_no_search_results), activityRef.get().getThemedContentColor());
-		binding.thumbnailImage.setImageDrawable(alertDrawable);
+		binding.noResultsImage.setImageDrawable(alertDrawable);
 		// An unknown directory id loads nothing. It shows a message and refreshes the library
 		// instead.
 		if (directoryId != -1) {
@@ -502,7 +503,7 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 		// Resetting actionMode lets the next long click start a new selection.
 		actionMode = null;
 		adapter.clearSelection();
-		activityRef.get().setDrawerLockMode(0);
+		activityRef.get().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 
 	@Override
@@ -702,30 +703,30 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 
 		// params[0] is the media type, params[1] the directory id or -1 for the whole device
 		@Override
-		protected List<MediaItem> doInBackground(Integer... voids) {
+		protected List<MediaItem> doInBackground(Integer... params) {
 			// A media type outside 1–3 leaves this null, as does a load that finds no rows.
 			// onPostExecute then returns to the content screen through returnToContent.
 			List<MediaItem> result = null;
-			switch (voids[0]) {
+			switch (params[0]) {
 				case 1:
-					if (voids[1] != -1) {
-						result = fragmentRef.get().mediaRepository.getAudiosByDirectory(voids[1]);
+					if (params[1] != -1) {
+						result = fragmentRef.get().mediaRepository.getAudiosByDirectory(params[1]);
 					} else {
 						result = fragmentRef.get().mediaRepository.getAudios();
 					}
 					break;
 
 				case 2:
-					if (voids[1] != -1) {
-						result = fragmentRef.get().mediaRepository.getVideosByDirectory(voids[1]);
+					if (params[1] != -1) {
+						result = fragmentRef.get().mediaRepository.getVideosByDirectory(params[1]);
 					} else {
 						result = fragmentRef.get().mediaRepository.getVideos();
 					}
 					break;
 
 				case 3:
-					if (voids[1] != -1) {
-						result = fragmentRef.get().mediaRepository.getMediaByDirectory(voids[1]);
+					if (params[1] != -1) {
+						result = fragmentRef.get().mediaRepository.getMediaByDirectory(params[1]);
 					} else {
 						result = fragmentRef.get().mediaRepository.getAllMedia();
 					}
@@ -777,10 +778,10 @@ public class MediaItemsFragment extends Fragment implements ActionMode.Callback 
 		// Removes the items from the media store first, then from the local database
 		@Override
 		@SafeVarargs
-		protected final Void doInBackground(List<Long>... voids) {
+		protected final Void doInBackground(List<Long>... params) {
 			MediaQuery query = new MediaQuery(fragmentRef.get().activityRef.get());
-			query.deleteVideos(voids[0]);
-			fragmentRef.get().mediaRepository.deleteMediaByIds(voids[0]);
+			query.deleteVideos(params[0]);
+			fragmentRef.get().mediaRepository.deleteMediaByIds(params[0]);
 			return null;
 		}
 

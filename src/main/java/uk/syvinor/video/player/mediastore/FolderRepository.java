@@ -38,13 +38,13 @@ public class FolderRepository {
     public List<TrackInfo> groupByFolder(List<MediaItem> mediaList) {
         List<TrackInfo> trackList = new ArrayList<>();
         for (MediaItem item : mediaList) {
-            String paTh = PathUtils.getParentPath(item.getKey());
-            String folder = PathUtils.getFileName(paTh);
+            String parentPath = PathUtils.getParentPath(item.getKey());
+            String folder = PathUtils.getFileName(parentPath);
             // "0" is the last segment of the primary storage path, as in /storage/emulated/0.
             if (folder.equals("0")) {
                 folder = "Internal Storage";
             }
-            TrackInfo track = new TrackInfo(folder, paTh);
+            TrackInfo track = new TrackInfo(folder, parentPath);
             // Every item gets its own TrackInfo, even when an equal one is already in the list.
             item.setFolder(track);
             // De-duplication relies on TrackInfo.equals. The list keeps first-seen order, and each

@@ -167,14 +167,14 @@ public class MediaQuery {
                 // DATE_ADDED is in seconds. Multiplying by 1000 gives milliseconds, for example 12
                 // s becomes 12000.
                 audio.setDateAdded((Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATE_ADDED)))) * 1000);
-                String sb = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE));
-                if (sb != null) {
-                    Long size = Long.parseLong(sb);
+                String sizeText = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE));
+                if (sizeText != null) {
+                    long size = Long.parseLong(sizeText);
                     audio.setSize(size);
                 }
                 String dur = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));
                 if (dur != null) {
-                    Long duration = Long.parseLong(dur);
+                    long duration = Long.parseLong(dur);
                     audio.setDuration(duration);
                 }
             } catch (Exception e) {
@@ -206,20 +206,20 @@ public class MediaQuery {
                 Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(audio.getId()));
                 audio.setUri(uri);
                 audio.setDateAdded((Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATE_ADDED)))) * 1000);
-                String sb = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE));
-                if (sb != null) {
-                    Long size = Long.parseLong(sb);
+                String sizeText = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE));
+                if (sizeText != null) {
+                    long size = Long.parseLong(sizeText);
                     audio.setSize(size);
                 }
                 String dur = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));
                 if (dur != null) {
-                    Long duration = Long.parseLong(dur);
+                    long duration = Long.parseLong(dur);
                     audio.setDuration(duration);
                 }
                 String parent = PathUtils.getParentPath(audio.getKey());
-                // Rows whose parent directory is listed in StoragePaths.mediaDirectories are left
-                // out.
-                if (!StoragePaths.mediaDirectories.contains(parent)) {
+                // Rows whose parent directory is listed in StoragePaths.excludedDirectories are
+                // left out.
+                if (!StoragePaths.excludedDirectories.contains(parent)) {
                     audioList.add(audio);
                 }
             } catch (Exception e) {
@@ -247,14 +247,14 @@ public class MediaQuery {
                 Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItem.getId()));
                 mediaItem.setUri(uri);
                 mediaItem.setDateAdded((Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED)))) * 1000);
-                String sb = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE));
-                if (sb != null) {
-                    Long size = Long.parseLong(sb);
+                String sizeText = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE));
+                if (sizeText != null) {
+                    long size = Long.parseLong(sizeText);
                     mediaItem.setSize(size);
                 }
                 String dur = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
                 if (dur != null) {
-                    Long duration = Long.parseLong(dur);
+                    long duration = Long.parseLong(dur);
                     mediaItem.setDuration(duration);
                 }
             } catch (Exception e) {
@@ -281,18 +281,18 @@ public class MediaQuery {
                 Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItem.getId()));
                 mediaItem.setUri(uri);
                 mediaItem.setDateAdded((Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED)))) * 1000);
-                String sb = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE));
-                if (sb != null) {
-                    Long size = Long.parseLong(sb);
+                String sizeText = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE));
+                if (sizeText != null) {
+                    long size = Long.parseLong(sizeText);
                     mediaItem.setSize(size);
                 }
                 String dur = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
                 if (dur != null) {
-                    Long duration = Long.parseLong(dur);
+                    long duration = Long.parseLong(dur);
                     mediaItem.setDuration(duration);
                 }
                 String parent = PathUtils.getParentPath(mediaItem.getKey());
-                if (!StoragePaths.mediaDirectories.contains(parent)) {
+                if (!StoragePaths.excludedDirectories.contains(parent)) {
                     videoList.add(mediaItem);
                 }
             } catch (Exception e) {

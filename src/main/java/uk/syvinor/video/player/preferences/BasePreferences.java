@@ -16,7 +16,7 @@ public abstract class BasePreferences {
      */
     BasePreferences(Context context, boolean useDefault) {
         if (useDefault) { prefs = PreferenceManager.getDefaultSharedPreferences(context); } else
-            prefs = context.getSharedPreferences("player4k", 0);
+            prefs = context.getSharedPreferences("player4k", Context.MODE_PRIVATE);
     }
 
     /**

@@ -14,7 +14,7 @@ public class StoragePaths {
     public static final String[] permissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
-    public static final Set<String> mediaDirectories;
+    public static final Set<String> excludedDirectories;
 
     static {
         // Each entry is appended to the root path, e.g. "/storage/emulated/0" + "/alarms".
@@ -35,9 +35,9 @@ public class StoragePaths {
         };
         // Built once when the class loads, from the root known at that moment. Folders match
         // without regard to case, as "/alarms" names the Alarms folder.
-        mediaDirectories = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+        excludedDirectories = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         for (String dir : directories) {
-            mediaDirectories.add(Environment.getExternalStorageDirectory().getPath()+ dir);
+            excludedDirectories.add(Environment.getExternalStorageDirectory().getPath()+ dir);
         }
     }
 }

@@ -133,7 +133,7 @@ public class ScreenUtils {
 
     public static float pxToDp(Context context, float px) {
         // 160 dpi is the baseline density. At densityDpi 480 the factor is 3, so 300 px is 100 dp.
-        return px / (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        return px / (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
      /**
@@ -144,7 +144,7 @@ public class ScreenUtils {
      */
     public static float dpToPx(Context context, float dp) {
         // Inverse of pxToDp: 100 dp at densityDpi 480 is 300 px.
-        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**

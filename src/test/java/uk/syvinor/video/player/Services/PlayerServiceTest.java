@@ -106,7 +106,7 @@ public class PlayerServiceTest {
     session(t.service).onPlay();
     idle(1100);
     assertNull(ReflectionHelpers.getField(first.getMediaSession(), "mCallback"));
-    t.service.pauseForFocus(true);
+    t.service.pauseWithoutNotification(true);
     idle(1100);
     NotificationManager notifications = t.app.getSystemService(NotificationManager.class);
     Notification paused = shadowOf(notifications).getAllNotifications().get(0);

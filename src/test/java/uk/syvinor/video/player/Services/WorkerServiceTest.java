@@ -79,12 +79,12 @@ public class WorkerServiceTest {
 
   /** The root StoragePaths took its system folders from when it was loaded (maybe in an earlier test). */
   private static File storageRoot() {
-    for (String dir : StoragePaths.mediaDirectories) {
+    for (String dir : StoragePaths.excludedDirectories) {
       if (dir.endsWith("/alarms")) {
         return new File(dir.substring(0, dir.length() - "/alarms".length()));
       }
     }
-    throw new AssertionError(StoragePaths.mediaDirectories);
+    throw new AssertionError(StoragePaths.excludedDirectories);
   }
 
   private static List<String> rows(List<MediaItem> items) {

@@ -28,10 +28,10 @@ import uk.syvinor.video.player.util.TimeUtils;
 public class MediaDao {
 
     private static SQLiteDatabase database;
-    private MediaQuery tracker;
+    private MediaQuery mediaQuery;
 
     public MediaDao(Context context) {
-        tracker = new MediaQuery(context);
+        mediaQuery = new MediaQuery(context);
         DatabaseHelper helper = DatabaseHelper.getInstance(context);
         if (database == null) {
             database = helper.getWritableDatabase();
@@ -249,7 +249,7 @@ public class MediaDao {
             for (MediaItem mediaItem : mediaList) {
                 // Items without a name, duration or size are handed back for removal
                 if (mediaItem.getTitle() == null || mediaItem.getDuration() == 0 || mediaItem.getSize() == 0) {
-                    tracker.deleteVideo(mediaItem.getId(), true);
+                    mediaQuery.deleteVideo(mediaItem.getId(), true);
                 } else if (saveMediaToBatch(statement, mediaItem) && !status) {
                     status = true;
                 }
@@ -322,23 +322,23 @@ public class MediaDao {
         return database.delete("tbl_directory", "_id NOT IN ( SELECT directory FROM tbl_media)", null);
     }
 
-    public boolean deleteMediaNotIn(String key) {
-        // key is placed into the statement as written and must be a comma-separated id list, for
+    public boolean deleteMediaNotIn(String idList) {
+        // idList is placed into the statement as written and must be a comma-separated id list, for
         // example "3,7,12". Every media row whose id is not listed is removed. Returns true if any
         // row was deleted.
-        return database.delete("tbl_media", "_id NOT IN (" + key + ")", null) > 0;
+        return database.delete("tbl_media", "_id NOT IN (" + idList + ")", null) > 0;
     }
 
     public void deleteMediaByPath(String path) {
         database.delete("tbl_media", "path=" + escape(path), null);
     }
 
-    public void deleteMediaByIds(List<Long> list) {
-        for (Long item : list) {
+    public void deleteMediaByIds(List<Long> mediaIds) {
+        for (Long mediaId : mediaIds) {
             // The state row is deleted first, because its path can no longer be found once the
             // media row is gone.
-            deletePlaybackState(item.longValue());
-            database.delete("tbl_media", "_id = '" + item + "'", null);
+            deletePlaybackState(mediaId.longValue());
+            database.delete("tbl_media", "_id = '" + mediaId + "'", null);
         }
     }
 
@@ -346,8 +346,8 @@ public class MediaDao {
         return readMediaList(database.rawQuery("SELECT * FROM tbl_media ORDER BY date_added DESC", null));
     }
 
-    public List<MediaItem> getMediaByDirectory(int key) {
-        return readMediaList(database.rawQuery("SELECT * FROM tbl_media WHERE directory = '" + key + "'"
+    public List<MediaItem> getMediaByDirectory(int directoryId) {
+        return readMediaList(database.rawQuery("SELECT * FROM tbl_media WHERE directory = '" + directoryId + "'"
                 + " ORDER BY date_added DESC", null));
     }
 
@@ -360,9 +360,9 @@ public class MediaDao {
         return readMediaList(database.rawQuery("SELECT * FROM tbl_media WHERE type='1' ORDER BY date_added DESC", null));
     }
 
-    public List<MediaItem> getAudiosByDirectory(int key) {
+    public List<MediaItem> getAudiosByDirectory(int directoryId) {
         return readMediaList(database.rawQuery("SELECT * FROM tbl_media WHERE type='2'" + " AND "
-                + "directory='" + key + "'" + " ORDER BY date_added DESC", null));
+                + "directory='" + directoryId + "'" + " ORDER BY date_added DESC", null));
     }
 
     public List<MediaItem> getAudiosByFolderPath(String path) {
@@ -379,9 +379,9 @@ public class MediaDao {
                 + " WHERE D.path = " + escape(key) + " ORDER BY M.date_added DESC", null));
     }
 
-    public List<MediaItem> getVideosByDirectory(int key) {
+    public List<MediaItem> getVideosByDirectory(int directoryId) {
         return readMediaList(database.rawQuery("SELECT * FROM tbl_media WHERE type='1'" + " AND "
-                + "directory='" + key + "'" + " ORDER BY date_added DESC", null));
+                + "directory='" + directoryId + "'" + " ORDER BY date_added DESC", null));
     }
 
     public List<MediaItem> getVideosByFolderPath(String path) {
